@@ -6,24 +6,24 @@ import app.ads.overlay.OverlayState
 import app.ads.requests.AdLoadResult
 import app.ads.requests.AdRequestFactory
 
-import app.asserts.Invariants
+import app.checks.Assert as Invariants
 
 import app.cache.ChangeType
-import app.cache.ChannelMessage
+import app.cache.LocalStore as ChannelMessage
 import app.cache.DeferredAction
 import app.cache.DocChange
-import app.cache.DocQuery
-import app.cache.HandlerLink
-import app.cache.QueryTarget
+import app.cache.Query as DocQuery
+import app.cache.ChannelCallHandler as HandlerLink
+import app.cache.Target as QueryTarget
 
 import app.callbacks.InstanceRegistry
 import app.callbacks.ResultForwarder
 
 import app.camera.CameraResource
-import app.camera.Checks
+import app.camera.Preconditions as Checks
 import app.camera.CropInfo
 
-import app.channel.CallResult
+import app.platform.ChannelResult as CallResult
 import app.channel.EditingState
 import app.channel.InputConfig
 import app.channel.RestorationState
@@ -31,12 +31,12 @@ import app.channel.ViewCreationRequest
 import app.channel.ViewResizeRequest
 import app.channel.ViewTouch
 
-import app.codec.BinaryMessengerRef
-import app.codec.JsonCodec
+import app.local.BinaryMessenger as BinaryMessengerRef
+import app.channel.JsonMethodCodec as JsonCodec
 import app.codec.PendingTask
-import app.codec.StandardCodec
+import app.channel.StandardMethodCodec as StandardCodec
 
-import app.concurrent.CompleterHandle
+import app.completer.Completer as CompleterHandle
 import app.concurrent.CompleterResolver
 
 import app.cursor.CursorIdMap
@@ -57,7 +57,7 @@ import app.flow.symbols.FlowSymbols
 
 import app.futures.ChainedFuture
 import app.futures.CombinedFuture
-import app.futures.FutureCallbackTarget
+import app.futures.FutureCallback as FutureCallbackTarget
 
 import app.index.IndexFieldProto
 import app.index.IndexOrder
@@ -65,17 +65,17 @@ import app.index.IndexProto
 
 import app.input.TextInputBridge
 
-import app.messaging.CallChannel
+import app.bridge.PluginHandler as CallChannel
 
 import app.model.DatabaseRef
 import app.model.FieldPathRef
 import app.model.IndexSegment
-import app.model.MutableDoc
+import model.MutableDocument as MutableDoc
 import app.model.ObjectData
 import app.model.ResourcePath
 
 import app.mutation.MutationBatchData
-import app.mutation.MutationData
+import mutation.Mutation as MutationData
 
 import app.navigation.NavigationCallHandler
 
@@ -104,17 +104,17 @@ import app.state.InitialState
 import app.state.LoadedState
 import app.state.StoreState
 
-import app.store.CallHandler
+import app.channel.MethodCallHandler as CallHandler
 import app.cache.LocalStore
-import app.store.MessageDispatcher
+import app.local.BinaryMessenger as MessageDispatcher
 import app.store.QueryPurpose
 import app.store.TraceRunner
 
 import app.tasks.PendingFuture
 
-import app.time.TimePoint
+import time.Timestamp as TimePoint
 
-import app.util.IntEnums
+import app.support.EnumValues as IntEnums
 
 import app.views.RenderSurfaceView
 
@@ -191,24 +191,24 @@ class MethodChannelHandler(@JvmField var delegate: Any?, @JvmField val kind: Int
         when (kind) {
             15 -> {
                 val handler = HandlerLink(this, 11)
-                CallChannel(messenger, "flutter/scribe", JsonCodec.shared, null, 3).setHandler(handler)
+                CallChannel(messenger, "flutter/scribe", JsonCodec.INSTANCE, null, 3).setPigeonCallback(handler)
             }
             16 -> {
                 val handler = HandlerLink(this, 12)
-                CallChannel(messenger, "flutter/spellcheck", StandardCodec.shared, null, 3).setHandler(handler)
+                CallChannel(messenger, "flutter/spellcheck", StandardCodec.INSTANCE, null, 3).setPigeonCallback(handler)
             }
             else -> {
                 val navigationHandler = NavigationCallHandler(4)
-                val channel = CallChannel(messenger, "flutter/navigation", JsonCodec.shared, null, 3)
+                val channel = CallChannel(messenger, "flutter/navigation", JsonCodec.INSTANCE, null, 3)
                 delegate = channel
-                channel.setHandler(navigationHandler)
+                channel.setPigeonCallback(navigationHandler)
             }
         }
     }
 
     constructor(messenger: BinaryMessengerRef) : this(null, 10) {
         val handler = ChannelMessage(this)
-        CallChannel(messenger, "flutter/keyboard", StandardCodec.shared, null, 3).setHandler(handler)
+        CallChannel(messenger, "flutter/keyboard", StandardCodec.INSTANCE, null, 3).setPigeonCallback(handler)
     }
 
     constructor(size: Size?, cropRect: Rect?, rotationDegrees: Int) : this(CropInfo(size, cropRect, rotationDegrees), 4)
@@ -325,7 +325,7 @@ class MethodChannelHandler(@JvmField var delegate: Any?, @JvmField val kind: Int
     /** Decodes a stored MaybeDocument into a [MutableDoc].  */
     fun decodeMaybeDocument(maybeDocument: StoredDoc): MutableDoc {
         val doc = delegate as RemoteCodec
-        return when (IntEnums.ordinalOf(maybeDocument.contentCase())) {
+        return when (IntEnums.ordinal(maybeDocument.contentCase())) {
             0 -> {
                 val d = maybeDocument.noDocument()
                 val hasCommittedMutations = maybeDocument.hasCommittedMutations()
@@ -547,7 +547,7 @@ class MethodChannelHandler(@JvmField var delegate: Any?, @JvmField val kind: Int
             }
             0 -> {
                 val queryTarget = change.query()
-                RemoteCodec.decodeQueryTarget(queryTarget.parent(), queryTarget.structuredQuery())
+                RemoteCodec.decodeQueryTarget(queryTarget.parent, queryTarget.structuredQuery)
             }
             else -> {
                 Invariants.fail("Unknown targetType %d", change.targetTypeCase())

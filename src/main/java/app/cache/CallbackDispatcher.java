@@ -1,7 +1,7 @@
 package app.cache;
 
-import support.ImageAvailableListener;
-import support.ImageSource;
+import app.imaging.ImageAvailableListener;
+import app.imaging.ImageReaderProxy;
 import support.MultiHandler;
 
 import android.database.Cursor;
@@ -36,7 +36,7 @@ public final class CallbackDispatcher implements
         functions.Provider,
         messaging.MessageHandler,
         futures.CompleterResolver,
-        messaging.ReplyHandler {
+        app.channel.MessageHandler {
     // Selects which of the merged callbacks this instance performs.
     public final int kind;
     public final Object target;
@@ -51,7 +51,7 @@ public final class CallbackDispatcher implements
     }
 
     @Override
-    public void onImageAvailable(ImageSource reader) {
+    public void onImageAvailable(ImageReaderProxy reader) {
         // Kind 1 counts an arriving image; every other kind acquires the newest image and fails
         // the pending capture if none can be had.
         switch (this.kind) {
@@ -65,30 +65,30 @@ public final class CallbackDispatcher implements
                 return;
             }
             default: {
-                capture.SharedHandler handler = (capture.SharedHandler) this.target;
+                app.capture.CaptureNode handler = (app.capture.CaptureNode) this.target;
                 handler.getClass();
                 try {
                     // A null image is handled like an acquisition error below. With no pending
                     // capture, the event is dropped without any report.
-                    images.AcquiredImage image = reader.acquireLatestImage();
+                    app.camera.ImageProxy image = reader.acquireLatestImage();
                     if (image != null) {
                         handler.onImageAcquired(image);
                     } else {
-                        capture.PendingCapture current = (capture.PendingCapture) handler.currentCapture;
+                        app.capture.CaptureRequest current = (app.capture.CaptureRequest) handler.currentRequest;
                         if (current != null) {
                             int requestId = current.requestId;
-                            images.CaptureException error =
-                                    new images.CaptureException("Failed to acquire latest image", null);
-                            handler.onCaptureFailed(new capture.CaptureFailure(requestId, error));
+                            app.camera.ImageCaptureException error =
+                                    new app.camera.ImageCaptureException("Failed to acquire latest image", null);
+                            handler.onCaptureFailed(new app.capture.CaptureError(requestId, error));
                         }
                     }
                 } catch (IllegalStateException e) {
                     // Same failure path as a null image, but the exception is kept as the cause.
-                    capture.PendingCapture current = (capture.PendingCapture) handler.currentCapture;
+                    app.capture.CaptureRequest current = (app.capture.CaptureRequest) handler.currentRequest;
                     if (current != null) {
-                        images.CaptureException error =
-                                new images.CaptureException("Failed to acquire latest image", e);
-                        handler.onCaptureFailed(new capture.CaptureFailure(current.requestId, error));
+                        app.camera.ImageCaptureException error =
+                                new app.camera.ImageCaptureException("Failed to acquire latest image", e);
+                        handler.onCaptureFailed(new app.capture.CaptureError(current.requestId, error));
                     }
                 }
                 return;
@@ -185,7 +185,7 @@ public final class CallbackDispatcher implements
             if (collectionGroup == null || processedGroups.contains(collectionGroup)) {
                 break;
             }
-            proto.Logger.log(1, "IndexBackfiller", "Processing collection: %s", collectionGroup);
+            app.core.Diagnostics.log(1, "IndexBackfiller", "Processing collection: %s", collectionGroup);
             index.IndexManager groupIndexManager = (index.IndexManager) indexManagerSupplier.get();
             index.LocalDocumentsView documentsView = (index.LocalDocumentsView) backfiller.documentsViewSupplier.get();
             model.IndexOffset startOffset = groupIndexManager.minOffset(collectionGroup);
@@ -219,7 +219,7 @@ public final class CallbackDispatcher implements
             documentsView.populateOverlays(overlays, documents.keySet());
             index.LocalDocumentsResult result = index.LocalDocumentsResult.of(
                     largestBatchId, documentsView.computeViews(documents, overlays, Collections.emptySet()));
-            collections.SortedDocumentMap changed = result.documents;
+            app.collection.ImmutableSortedMap changed = result.documents;
             groupIndexManager.updateIndexEntries(changed);
             Iterator iterator = changed.iterator();
             // Starting from startOffset and keeping only larger offsets means the stored offset
@@ -239,7 +239,7 @@ public final class CallbackDispatcher implements
             int max = Math.max(result.batchId, startBatchId);
             model.IndexOffset newOffset = new model.IndexOffset(readTime, latestOffset.documentKey, max);
             logArgs[0] = newOffset;
-            proto.Logger.log(1, "IndexBackfiller", "Updating offset: %s", logArgs);
+            app.core.Diagnostics.log(1, "IndexBackfiller", "Updating offset: %s", logArgs);
             groupIndexManager.updateCollectionGroup(collectionGroup, newOffset);
             // Only documents that produced changed views count against the budget.
             remaining -= changed.size();
@@ -266,7 +266,7 @@ public final class CallbackDispatcher implements
                     Long identifier = number == null ? null : Long.valueOf(number.longValue());
                     ((api.ApiProxy) host.proxy).getClass();
                     plugin.ObserverHandle observer = new plugin.ObserverHandle();
-                    messaging.Messenger messenger = (messaging.Messenger) host.messenger;
+                    app.local.BinaryMessenger messenger = (app.local.BinaryMessenger) host.messenger;
                     plugin.InstanceManager instanceManager = (plugin.InstanceManager) host.instanceManager;
                     observer.primaryHandler = new MultiHandler(messenger, instanceManager, 5);
                     observer.secondaryHandler = new MultiHandler(messenger, instanceManager, 16);
@@ -326,9 +326,9 @@ public final class CallbackDispatcher implements
                 // A null argument maps to 0; otherwise the integer indexes the returned values
                 // table.
                 int firstOption = args.get(1) == null
-                        ? 0 : enums.EnumValues.values(6)[((Integer) args.get(1)).intValue()];
+                        ? 0 : app.support.EnumValues.values(6)[((Integer) args.get(1)).intValue()];
                 int secondOption = args.get(2) == null
-                        ? 0 : enums.EnumValues.values(4)[((Integer) args.get(2)).intValue()];
+                        ? 0 : app.support.EnumValues.values(4)[((Integer) args.get(2)).intValue()];
                 try {
                     handler.configure(number == null ? null : Long.valueOf(number.longValue()), firstOption, secondOption);
                     list.add(0, null);
@@ -419,7 +419,7 @@ public final class CallbackDispatcher implements
                     ((observers.ProxyFactory) host.proxy).getClass();
                     plugin.HandlerHolder holder = new plugin.HandlerHolder();
                     plugin.InstanceManager instanceManager = (plugin.InstanceManager) host.instanceManager;
-                    holder.handler = new capture.SharedHandler((messaging.Messenger) host.messenger, instanceManager);
+                    holder.handler = new capture.SharedHandler((app.local.BinaryMessenger) host.messenger, instanceManager);
                     instanceManager.addInstance(identifier, holder);
                     list.add(0, null);
                 } catch (Throwable e) {
@@ -505,7 +505,7 @@ public final class CallbackDispatcher implements
     }
 
     @Override
-    public Object call(futures.Completer completer) {
+    public Object call(app.completer.Completer completer) {
         MultiHandler handler = (MultiHandler) this.target;
         handler.getClass();
         executors.AppExecutors.background().execute(new tasks.TaskRunnable(20, handler, completer));
@@ -531,7 +531,7 @@ public final class CallbackDispatcher implements
                         } else if (document.isNoDocument()) {
                             readVersion = model.SnapshotVersion.NONE;
                         } else {
-                            assertions.Assert.fail(
+                            app.checks.Assert.fail(
                                     "Unexpected document type in transaction: " + document);
                             throw null;
                         }
@@ -575,12 +575,12 @@ public final class CallbackDispatcher implements
                 firestore.serializer.getClass();
                 // The single commit time serves as the version for every write result in the
                 // response.
-                model.SnapshotVersion readTime = MultiHandler.decodeVersion(commitTime);
+                model.SnapshotVersion readTime = app.platform.RemoteCodec.decodeVersion(commitTime);
                 int docCount = response.getResultCount();
                 // Results keep the response order, one per write.
                 ArrayList docs = new ArrayList<>(docCount);
                 for (int i = 0; i < docCount; i++) {
-                    docs.add(MultiHandler.decodeWriteResult(response.getResult(i), readTime));
+                    docs.add(app.platform.RemoteCodec.decodeWriteResult(response.getResult(i), readTime));
                 }
                 return docs;
             }

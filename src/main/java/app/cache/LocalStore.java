@@ -17,7 +17,7 @@ import app.bridge2.MethodChannelHandler;
 
 import app.builders.StringBuilders;
 
-import app.bundle.BundleMetadata;
+import local.BundleMetadata;
 import app.bundle.BundledQuery;
 import app.bundle.NamedQuery;
 
@@ -76,7 +76,7 @@ import app.imaging.CaptureStage;
 import app.imaging.ImageAvailableListener;
 import app.imaging.ImageReaderProxy;
 import app.imaging.TagBundle;
-import app.imaging.TargetEncoder;
+import app.platform.RemoteCodec;
 
 import app.keyboard.KeyboardManager;
 
@@ -88,7 +88,7 @@ import app.listenable.CancellableFuture;
 import app.local.BinaryMessenger;
 import app.local.BindingCursorFactory;
 import app.local.DocumentReference;
-import app.local.IndexManager;
+import index.IndexManager;
 import app.local.MigrationTask;
 import app.local.ParentIndexWriter;
 import app.local.RemoteDocumentCache;
@@ -101,11 +101,11 @@ import app.metadata.CaptureMetadata;
 
 import app.model.BasePath;
 import app.model.DocumentCollections;
-import app.model.DocumentKey;
-import app.model.IndexOffset;
-import app.model.MutableDocument;
+import model.DocumentKey;
+import model.IndexOffset;
+import model.MutableDocument;
 import app.model.ResourcePath;
-import app.model.SnapshotVersion;
+import model.SnapshotVersion;
 
 import app.output.Metadata;
 
@@ -190,6 +190,40 @@ public final class LocalStore implements
 	public final int kind;
 	public Object primary;
 	public Object secondary;
+	// Target data: the fields the Kotlin serializer reads and writes for a persisted target.
+	public Target target;
+	public int targetId;
+	public long sequenceNumber;
+	public app.store.QueryPurpose purpose;
+	public SnapshotVersion snapshotVersion;
+	public SnapshotVersion limboFreeVersion;
+	public Object resumeToken;
+
+	/** A persisted query target; expectedCount is not kept. */
+	public LocalStore(Target target, int targetId, long sequenceNumber, app.store.QueryPurpose purpose,
+			SnapshotVersion snapshotVersion, SnapshotVersion limboFreeVersion, Object resumeToken, Integer expectedCount)
+	{
+		kind = 0;
+		this.target = target;
+		this.targetId = targetId;
+		this.sequenceNumber = sequenceNumber;
+		this.purpose = purpose;
+		this.snapshotVersion = snapshotVersion;
+		this.limboFreeVersion = limboFreeVersion;
+		this.resumeToken = resumeToken;
+	}
+
+	/** As a method call: the method name. */
+	public Object getName()
+	{
+		return primary;
+	}
+
+	/** As a method call: the arguments. */
+	public Object getPayload()
+	{
+		return secondary;
+	}
 
 	/** 应用内评价请求 */
 	public LocalStore(ReviewClient client)
@@ -606,7 +640,7 @@ public final class LocalStore implements
 					: StringJoin.concat((String) names.get(key),
 					" (https://developer.android.com/reference/com/google/android/play/core/review/model/ReviewErrorCode.html#",
 					(String) ReviewErrors.ANCHORS.get(key), ")"));
-			Status status = new Status(-1, message, null, null);
+			Status status = new Status(-1, message, null);
 			task = Tasks.forException(new ReviewException(status));
 		} else
 		{
@@ -902,7 +936,7 @@ public final class LocalStore implements
 				QueryRunner k = ((SQLitePersistence)primary).query("SELECT schema_version, create_time_seconds, create_time_nanos, total_documents,  total_bytes FROM bundles WHERE bundle_id = ?");
 				k.binding(bundleId);
 				return (BundleMetadata)k.firstValue(
-					new RowMapper(
+					new CallbackDispatcher(
 						bundleId, 3));
 		}
 	}
@@ -947,7 +981,7 @@ public final class LocalStore implements
 				MethodChannelHandler handler = (MethodChannelHandler)secondary;
 				BundledQuery bundledQuery = query.bundledQuery;
 				Target queryTarget = bundledQuery.target;
-				QueryTarget targetOrCollection = ((TargetEncoder)handler.delegate).encodeQueryTarget(queryTarget);
+				QueryTarget targetOrCollection = ((RemoteCodec)handler.delegate).encodeQueryTarget(queryTarget);
 				com.google.protobuf.C_2 builder = BundledQueryProto.newBuilder();
 				// Limit type 1 is stored as FIRST and any other as LAST. The query is saved as
 				// serialized proto bytes, replacing any row with the same name.
@@ -1251,7 +1285,7 @@ public final class LocalStore implements
 				// gets one.
 				try
 				{
-					((MessageHandler)primary).onMessage(((MessageCodec)channel.codec).decodeMessage(buffer), new LocalStore(this, reply, 25, false));
+					((MessageHandler)primary).onMethodCall(((MessageCodec)channel.codec).decodeMessage(buffer), new LocalStore(this, reply, 25, false));
 				} catch (RuntimeException e)
 				{
 					Log.e("BasicMessageChannel#" + (String)channel.name, "Failed to handle message", e);
