@@ -1,0 +1,6 @@
+package api;
+
+/** Why a store operation failed. */
+public enum ErrorCode {
+    INVALID_ARGUMENT, ABORTED, UNAUTHENTICATED
+}

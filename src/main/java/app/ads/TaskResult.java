@@ -1,0 +1,4 @@
+package app.ads;
+
+/** Outcome of a ping task. */
+public enum TaskResult { SUCCESS }

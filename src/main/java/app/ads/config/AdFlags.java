@@ -1,0 +1,23 @@
+package app.ads.config;
+
+import com.google.android.gms.internal.ads.zzbby;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** The flag values in force: a value set for a flag, else the flag's default. */
+public final class AdFlags {
+    public static final AdFlags current = new AdFlags();
+    public final Values values = new Values();
+
+    public static final class Values {
+        private final Map<zzbby, Object> set = new ConcurrentHashMap<>();
+
+        public void put(zzbby flag, Object value) { set.put(flag, value); }
+
+        public Object zzb(zzbby flag) {
+            Object value = set.get(flag);
+            return value != null ? value : flag.zza;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.adsutil;
+
+/** Shared ads helpers. */
+public final class AdsUtil {
+    public static final UrlLauncher LAUNCHER = new UrlLauncher();
+}

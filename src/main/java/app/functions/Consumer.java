@@ -1,0 +1,5 @@
+package app.functions;
+
+public interface Consumer {
+    void accept(Object value);
+}

@@ -1,0 +1,7 @@
+package app.futures;
+
+public interface FutureCallback {
+    void onSuccess(Object result);
+
+    void onFailure(Throwable error);
+}

@@ -1,0 +1,4 @@
+package app.index;
+
+/** The order of an index field. */
+public enum IndexOrder { ORDER_UNSPECIFIED, ASCENDING, DESCENDING }

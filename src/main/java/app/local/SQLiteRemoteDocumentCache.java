@@ -1,0 +1,120 @@
+package app.local;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+import app.cache.Query;
+import app.checks.Assert;
+import app.collection.ImmutableSortedMap;
+import app.encoding.PathCodec;
+import app.model.DocumentCollections;
+import app.model.ResourcePath;
+import app.proto.StoredDoc;
+import app.querycontext.QueryContext;
+import index.IndexManager;
+import model.DocumentKey;
+import model.IndexOffset;
+import model.MutableDocument;
+import model.SnapshotVersion;
+import time.Timestamp;
+
+/** Remote documents in the remote_documents table, stored in their serialized form. */
+public final class SQLiteRemoteDocumentCache implements RemoteDocumentCache {
+	private static final String COLUMNS = "SELECT contents, read_time_seconds, read_time_nanos, path FROM remote_documents";
+	private final SQLitePersistence persistence;
+	private IndexManager indexManager;
+
+	public SQLiteRemoteDocumentCache(SQLitePersistence persistence) {
+		this.persistence = persistence;
+	}
+
+	@Override
+	public void setIndexManager(IndexManager indexManager) {
+		this.indexManager = indexManager;
+	}
+
+	@Override
+	public void addDocument(MutableDocument document, SnapshotVersion readTime) {
+		Assert.hardAssert("setIndexManager() not called", indexManager != null);
+		Assert.hardAssert("Cannot add document to the RemoteDocumentCache with a read time of zero", !readTime.equals(SnapshotVersion.NONE));
+		DocumentKey key = document.key;
+		persistence.execute("INSERT OR REPLACE INTO remote_documents (path, path_length, read_time_seconds, read_time_nanos, contents) VALUES (?, ?, ?, ?, ?)",
+				PathCodec.encode(key.path), key.path.segments.size(), readTime.timestamp.seconds,
+				readTime.timestamp.nanos, persistence.serializer.encodeDocument(document).e());
+		indexManager.addToCollectionParentIndex(key.getCollectionPath());
+	}
+
+	@Override
+	public void removeAll(ArrayList keys) {
+		Assert.hardAssert("setIndexManager() not called", indexManager != null);
+		ImmutableSortedMap removed = DocumentCollections.EMPTY_DOCUMENT_MAP;
+		for (Object item : keys) {
+			DocumentKey key = (DocumentKey) item;
+			persistence.execute("DELETE FROM remote_documents WHERE path = ?", PathCodec.encode(key.path));
+			removed = removed.insert(key, MutableDocument.newNoDocument(key, SnapshotVersion.NONE));
+		}
+		indexManager.updateIndexEntries(removed);
+	}
+
+	@Override
+	public MutableDocument get(DocumentKey key) {
+		Map found = read(" WHERE path = ?", PathCodec.encode(key.path));
+		return found.isEmpty() ? MutableDocument.newInvalidDocument(key) : (MutableDocument) found.get(key);
+	}
+
+	@Override
+	public Map getAll(Iterable keys) {
+		HashMap map = new HashMap();
+		for (Object key : keys) map.put(key, get((DocumentKey) key));
+		return map;
+	}
+
+	/** Reads the group under every parent recorded for it in collection_parents. */
+	@Override
+	public Map getAll(String collectionGroup, IndexOffset offset, int limit) {
+		ArrayList args = new ArrayList();
+		StringBuilder union = new StringBuilder();
+		persistence.query("SELECT parent FROM collection_parents WHERE collection_id = ?").binding(collectionGroup).forEach(row -> {
+			ResourcePath collection = (ResourcePath) PathCodec.decodeResourcePath(row.getString(0)).append(collectionGroup);
+			String prefix = PathCodec.encode(collection);
+			union.append(union.length() == 0 ? "" : " UNION ALL ").append(COLUMNS).append(" WHERE path >= ? AND path < ? AND path_length = ?");
+			Collections.addAll(args, prefix, PathCodec.prefixSuccessor(prefix), collection.segments.size() + 1);
+		});
+		if (args.isEmpty()) return new HashMap();
+		Timestamp after = offset.readTime.timestamp;
+		Collections.addAll(args, after.seconds, after.seconds, after.nanos, after.nanos, PathCodec.encode(offset.documentKey.path), limit);
+		return read("SELECT * FROM (" + union + ") WHERE read_time_seconds > ? OR (read_time_seconds = ? AND (read_time_nanos > ?"
+				+ " OR (read_time_nanos = ? AND path > ?))) ORDER BY read_time_seconds, read_time_nanos, path LIMIT ?", args.toArray());
+	}
+
+	/** Direct children of the query's collection after offset that match it (or are mutated). */
+	@Override
+	public Map getDocumentsMatchingQuery(Query query, IndexOffset offset, Set mutatedKeys, QueryContext context) {
+		String prefix = PathCodec.encode(query.path);
+		HashMap matches = new HashMap();
+		Map<DocumentKey, MutableDocument> rows = read(" WHERE path >= ? AND path < ? AND path_length = ?", prefix,
+				PathCodec.prefixSuccessor(prefix), query.path.segments.size() + 1);
+		for (MutableDocument document : rows.values()) {
+			if (IndexOffset.fromDocument(document).compareTo(offset) > 0
+					&& (mutatedKeys.contains(document.key) || query.matches(document))) {
+				matches.put(document.key, document);
+			}
+		}
+		return matches;
+	}
+
+	/** Decoded documents of the rows, in row order; a tail starting with a space follows COLUMNS. */
+	private Map read(String sql, Object... args) {
+		LinkedHashMap documents = new LinkedHashMap();
+		persistence.query(sql.startsWith(" ") ? COLUMNS + sql : sql).binding(args).forEach(row -> {
+			MutableDocument document = persistence.serializer.decodeMaybeDocument((StoredDoc) com.google.protobuf.a.parseFrom(row.getBlob(0)));
+			document.readTime = new SnapshotVersion(new Timestamp(row.getLong(1), row.getInt(2)));
+			documents.put(document.key, document);
+		});
+		return documents;
+	}
+}

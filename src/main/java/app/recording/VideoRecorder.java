@@ -1,0 +1,30 @@
+package app.recording;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Recorder state under lock: the recording waiting to start, the one running, the state, and
+ * the time spent paused (pausedNanos total, pausedAt when a pause is running, else 0).
+ */
+public final class VideoRecorder {
+    public final Object lock = new Object();
+    public RecordingHandle pendingRecording;
+    public RecordingHandle activeRecording;
+    public RecorderState state = RecorderState.IDLE;
+    public final Executor executor;
+    public long pausedAt;
+    public long pausedNanos;
+
+    public VideoRecorder(Executor executor) {
+        this.executor = executor;
+    }
+
+    public static boolean matches(RecordingHandle handle, RecordingHandle record) {
+        return record != null && record == handle;
+    }
+
+    public void moveTo(RecorderState next) {
+        android.support.v4.media.session.b_2.k("Recorder", "Transitioning state: " + state + " --> " + next);
+        state = next;
+    }
+}

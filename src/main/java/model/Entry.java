@@ -1,0 +1,5 @@
+package model;
+
+/** An entry whose changes a FileListener hears about. */
+public interface Entry {
+}

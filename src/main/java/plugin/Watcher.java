@@ -1,0 +1,5 @@
+package plugin;
+
+/** A listener kept in a WatcherRegistry. */
+public interface Watcher {
+}

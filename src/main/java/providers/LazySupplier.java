@@ -1,0 +1,6 @@
+package providers;
+
+/** Gives its value only when asked. */
+public interface LazySupplier {
+	Object get();
+}

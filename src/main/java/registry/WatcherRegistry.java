@@ -1,0 +1,9 @@
+package registry;
+
+import plugin.Watcher;
+
+import java.util.HashSet;
+
+public final class WatcherRegistry {
+	public final HashSet<Watcher> watchers = new HashSet<>();
+}

@@ -1,0 +1,5 @@
+package support;
+
+public interface KeyEventCallback {
+	void onKeyEventHandled(boolean handled);
+}
