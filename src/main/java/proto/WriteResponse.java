@@ -10,5 +10,5 @@ public final class WriteResponse extends a {
 
     public int getResultCount() { return list(0).size(); }
     public WriteResult getResult(int i) { return (WriteResult) list(0).get(i); }
-    public B0_2 getCommitTime() { return (B0_2) v[1]; }
+    public B0_2 getCommitTime() { return time(1); }
 }

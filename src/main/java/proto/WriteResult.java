@@ -10,6 +10,6 @@ public final class WriteResult extends a {
     public static void setUpdateTime(WriteResult m, B0_2 t) { m.v[0] = t; }
     public static void addTransformResult(WriteResult m, Object value) { m.add(1, value); }
 
-    public B0_2 updateTime() { return (B0_2) v[0]; }
+    public B0_2 updateTime() { return time(0); }
     public List<Object> transformResults() { return list(1); }
 }

@@ -13,6 +13,7 @@ public abstract class a implements Cloneable {
     protected final String str(int i) { return v[i] == null ? "" : (String) v[i]; }
     protected final long num(int i) { return v[i] == null ? 0 : ((Number) v[i]).longValue(); }
     protected final List list(int i) { return v[i] == null ? Collections.emptyList() : (List) v[i]; }
+    protected final B0_2 time(int i) { return v[i] == null ? new B0_2() : (B0_2) v[i]; }
 
     protected final void add(int i, Object x) {
         if (v[i] == null) v[i] = new ArrayList<>();

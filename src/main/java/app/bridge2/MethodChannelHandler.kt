@@ -1299,7 +1299,7 @@ class MethodChannelHandler(@JvmField var delegate: Any?, @JvmField val kind: Int
 
     override fun equals(other: Any?): Boolean {
         return when(kind) {
-            4 -> (this@MethodChannelHandler.delegate as CropInfo).equals(other)
+            4 -> (this@MethodChannelHandler.delegate as CropInfo).equals((other as? MethodChannelHandler)?.delegate ?: other)
             else -> super.equals(other)
         }
     }

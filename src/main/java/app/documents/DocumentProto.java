@@ -20,5 +20,5 @@ public final class DocumentProto extends a {
 
     public String name() { return str(0); }
     public Map<String, Object> fields() { return v[1] == null ? new LinkedHashMap<>() : (Map<String, Object>) v[1]; }
-    public B0_2 updateTime() { return (B0_2) v[2]; }
+    public B0_2 updateTime() { return time(2); }
 }

@@ -63,9 +63,8 @@ public final class RemoteCodec {
         return B0_2.of(t.seconds, t.nanos);
     }
 
-    /** An unset timestamp is version NONE. */
     public static SnapshotVersion decodeVersion(B0_2 t) {
-        return t == null ? SnapshotVersion.NONE : new SnapshotVersion(new Timestamp(t.A(), t.z()));
+        return new SnapshotVersion(new Timestamp(t.A(), t.z()));
     }
 
     public WriteProto encodeMutation(Mutation m) {

@@ -14,7 +14,7 @@ public final class StoredBatch extends a {
     public static void addWrites(StoredBatch m, WriteProto w) { m.add(3, w); }
 
     public int batchId() { return (int) num(0); }
-    public B0_2 localWriteTime() { return (B0_2) v[1]; }
+    public B0_2 localWriteTime() { return time(1); }
     public int baseWritesCount() { return list(2).size(); }
     public WriteProto baseWrites(int i) { return (WriteProto) list(2).get(i); }
     public int writesCount() { return list(3).size(); }

@@ -11,5 +11,5 @@ public final class StoredNoDoc extends a {
     public static void setReadTime(StoredNoDoc m, B0_2 t) { m.v[1] = t; }
 
     public String name() { return str(0); }
-    public B0_2 readTime() { return (B0_2) v[1]; }
+    public B0_2 readTime() { return time(1); }
 }

@@ -20,10 +20,10 @@ public final class StoredTarget extends a {
     public static void setDocuments(StoredTarget m, DocsTargetProto d) { m.oneof(6, d, 5, 6); }
 
     public int targetId() { return (int) num(0); }
-    public B0_2 snapshotVersion() { return (B0_2) v[1]; }
+    public B0_2 snapshotVersion() { return time(1); }
     public Object resumeToken() { return v[2]; }
     public long sequenceNumber() { return num(3); }
-    public B0_2 lastLimboFreeSnapshotVersion() { return (B0_2) v[4]; }
+    public B0_2 lastLimboFreeSnapshotVersion() { return time(4); }
     public QueryTarget query() { return (QueryTarget) v[5]; }
     public DocsTargetProto documents() { return (DocsTargetProto) v[6]; }
     public TargetTypeCase targetTypeCase() { return TargetTypeCase.values()[caseOf(5, 6) - 5]; }

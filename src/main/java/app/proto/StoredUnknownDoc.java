@@ -11,5 +11,5 @@ public final class StoredUnknownDoc extends a {
     public static void setVersion(StoredUnknownDoc m, B0_2 t) { m.v[1] = t; }
 
     public String name() { return str(0); }
-    public B0_2 version() { return (B0_2) v[1]; }
+    public B0_2 version() { return time(1); }
 }

@@ -55,7 +55,7 @@ public class CameraHandlerTest {
         Rect crop = new Rect(0, 0, 4, 3);
         MethodChannelHandler m = new MethodChannelHandler(new Size(4, 3), crop, 90);
         CropInfo same = new CropInfo(new Size(4, 3), new Rect(crop), 90);
-        assertTrue(m.equals(same));
+        assertTrue(m.equals(same) && m.equals(new MethodChannelHandler(new Size(4, 3), new Rect(crop), 90)));
         assertFalse(m.equals(new CropInfo(new Size(4, 3), crop, 0)));
         assertEquals(same.hashCode(), m.hashCode());
         assertEquals("CropInfo{resolution=4x3, cropRect=Rect(0, 0 - 4, 3), rotationDegrees=90}", m.toString());

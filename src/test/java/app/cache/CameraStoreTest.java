@@ -9,7 +9,7 @@ import android.media.ImageReader;
 import android.os.Looper;
 import app.camera.*;
 import app.capture.*;
-import app.c.Completer;
+import app.completer.Completer;
 import app.imaging.CaptureStage;
 import app.support.CameraFactory;
 import images.CountingImageReader;

@@ -10,12 +10,15 @@ import java.util.concurrent.Executor;
 import model.*;
 import mutation.*;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import proto.*;
 import remote.*;
 import time.Timestamp;
 
 import static org.junit.Assert.*;
 
+@RunWith(RobolectricTestRunner.class) // the task chaining needs a main looper
 public class FirestoreTransactionTest {
     private static final Executor NOW = Runnable::run;
     private final Datastore datastore = new Datastore(new remote.Channel(new TokenProvider("auth"), new TokenProvider("check")),
