@@ -2,8 +2,6 @@ package model;
 
 import app.model.ObjectData;
 
-import java.util.Objects;
-
 /**
  * A document in one of the states the code tests by number. type: 1 invalid, 2 found, 3 no document,
  * 4 unknown. state: 1 local mutations, 2 committed mutations, 3 synced.

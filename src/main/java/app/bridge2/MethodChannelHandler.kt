@@ -550,7 +550,7 @@ class MethodChannelHandler(@JvmField var delegate: Any?, @JvmField val kind: Int
                 RemoteCodec.decodeQueryTarget(queryTarget.parent, queryTarget.structuredQuery)
             }
             else -> {
-                Invariants.fail("Unknown targetType %d", change.targetTypeCase())
+                Invariants.fail("Unknown targetType %s", change.targetTypeCase())
                 throw NullPointerException()
             }
         }

@@ -6,8 +6,7 @@ import java.util.List;
 
 /** A write that only transforms fields of one document. */
 public final class DocTransformProto extends a {
-    public static void setDocument(DocTransformProto m, String name) { m.v[0] = name; }
-    public static void addFieldTransforms(DocTransformProto m, FieldTransformProto t) { m.add(1, t); }
+    public static void addFieldTransforms(DocTransformProto m, FieldTransformProto t) { m.add(0, t); }
 
-    public List<FieldTransformProto> fieldTransforms() { return list(1); }
+    public List<FieldTransformProto> fieldTransforms() { return list(0); }
 }

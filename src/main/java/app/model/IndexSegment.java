@@ -9,9 +9,4 @@ public final class IndexSegment {
         this.kind = kind;
         this.fieldPath = fieldPath;
     }
-
-    @Override
-    public String toString() {
-        return "Segment(" + fieldPath + ", " + kind + ")";
-    }
 }

@@ -6,6 +6,7 @@ import app.core.QueryTarget;
 import app.core.StructuredQuery;
 import app.cursor.CursorIdMap;
 import app.documents.DocumentProto;
+import app.documents.FieldTransformProto;
 import app.documents.WriteProto;
 import app.model.DatabaseRef;
 import app.model.ObjectData;
@@ -78,7 +79,7 @@ public final class RemoteCodec {
             WriteProto.setUpdate(w, doc);
             if (m instanceof PatchMutation) WriteProto.setUpdateMask(w, ((PatchMutation) m).mask);
         }
-        for (Object t : m.transforms) WriteProto.addTransform(w, (app.documents.FieldTransformProto) t);
+        for (FieldTransformProto t : m.transforms) WriteProto.addTransform(w, t);
         if (m.precondition.updateTime != null) WriteProto.setUpdateTime(w, encodeTimestamp(m.precondition.updateTime.timestamp));
         else if (m.precondition.exists != null) WriteProto.setExists(w, m.precondition.exists);
         return w;
