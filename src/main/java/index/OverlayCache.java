@@ -1,7 +1,6 @@
 package index;
 
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import android.database.Cursor;
@@ -9,6 +8,7 @@ import android.database.Cursor;
 import app.documents.WriteProto;
 import app.encoding.PathCodec;
 import app.local.SQLitePersistence;
+import app.model.ResourcePath;
 import app.platform.RemoteCodec;
 import model.DocumentKey;
 import mutation.Mutation;
@@ -31,10 +31,9 @@ public final class OverlayCache {
 
 	/** Replaces the overlay of the mutation's document. */
 	public void saveOverlay(int largestBatchId, Mutation mutation) {
-		List segments = mutation.key.path.segments;
-		int size = segments.size();
+		ResourcePath collection = mutation.key.getCollectionPath();
 		persistence.execute("INSERT OR REPLACE INTO document_overlays (uid, collection_path, document_id, collection_group, largest_batch_id, overlay_mutation) VALUES (?, ?, ?, ?, ?, ?)",
-				uid, PathCodec.encode(mutation.key.getCollectionPath()), segments.get(size - 1), segments.get(size - 2),
+				uid, PathCodec.encode(collection), mutation.key.path.getLastSegment(), collection.getLastSegment(),
 				largestBatchId, codec().encodeMutation(mutation).e());
 	}
 
@@ -43,9 +42,8 @@ public final class OverlayCache {
 	}
 
 	public Overlay getOverlay(DocumentKey key) {
-		List segments = key.path.segments;
 		return (Overlay) persistence.query(SELECT + "collection_path = ? AND document_id = ?")
-				.binding(uid, PathCodec.encode(key.getCollectionPath()), segments.get(segments.size() - 1))
+				.binding(uid, PathCodec.encode(key.getCollectionPath()), key.path.getLastSegment())
 				.firstValue(row -> decode((Cursor) row));
 	}
 

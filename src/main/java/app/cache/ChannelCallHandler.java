@@ -60,10 +60,10 @@ public final class ChannelCallHandler implements MethodCallHandler, SpellChecker
 				if (!method.equals("Localization.getStringResource")) break;
 				Context context = (Context) handler;
 				Resources resources = context.getResources();
-				String locale = (String) call.getValue("locale");
-				if (locale != null) {
+				String tag = (String) call.getValue("locale");
+				if (tag != null) {
 					Configuration configuration = new Configuration(resources.getConfiguration());
-					configuration.setLocale(Locale.forLanguageTag(locale.replace('_', '-')));
+					configuration.setLocale(locale(tag));
 					resources = context.createConfigurationContext(configuration).getResources();
 				}
 				int id = resources.getIdentifier((String) call.getValue("key"), "string", context.getPackageName());
@@ -108,7 +108,7 @@ public final class ChannelCallHandler implements MethodCallHandler, SpellChecker
 				List<?> args = (List<?>) call.secondary;
 				TextServicesManager services = ((View) handler).getContext().getSystemService(TextServicesManager.class);
 				SpellCheckerSession session = services == null ? null : services.newSpellCheckerSession(null,
-						Locale.forLanguageTag(((String) args.get(0)).replace('_', '-')), this, true);
+						locale((String) args.get(0)), this, true);
 				if (session == null) {
 					result.error(null, "error", "No spell checker is available.");
 					return;
@@ -199,6 +199,11 @@ public final class ChannelCallHandler implements MethodCallHandler, SpellChecker
 			return;
 		}
 		result.success(null);
+	}
+
+	/** A locale the framework sends as a language tag, with _ or - between its parts. */
+	private static Locale locale(String tag) {
+		return Locale.forLanguageTag(tag.replace('_', '-'));
 	}
 
 	/** Dark icons (2) need the light-bar flag, light icons (1) clear it, 0 keeps it. */

@@ -2,7 +2,7 @@ package app.channel;
 
 import java.nio.ByteBuffer;
 
-/** A platform view to create: displayMode 1 texture, 2 texture with hybrid fallback, 3 hybrid; direction 0 LTR, 1 RTL. */
+/** A platform view to create; direction 0 LTR, 1 RTL. The display mode and creation params are read by nobody, so not kept. */
 public final class ViewCreationRequest {
 	public final Integer viewId;
 	public final String viewType;
@@ -11,8 +11,6 @@ public final class ViewCreationRequest {
 	public final Double width;
 	public final Double height;
 	public final Integer direction;
-	public final int displayMode;
-	public final ByteBuffer params;
 
 	public ViewCreationRequest(Integer viewId, String viewType, double top, double left, Double width, Double height,
 			Integer direction, int displayMode, ByteBuffer params) {
@@ -23,7 +21,5 @@ public final class ViewCreationRequest {
 		this.width = width;
 		this.height = height;
 		this.direction = direction;
-		this.displayMode = displayMode;
-		this.params = params;
 	}
 }

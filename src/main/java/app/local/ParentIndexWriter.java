@@ -1,7 +1,5 @@
 package app.local;
 
-import java.util.List;
-
 import android.database.sqlite.SQLiteStatement;
 
 import app.encoding.PathCodec;
@@ -21,9 +19,8 @@ public final class ParentIndexWriter {
 
 	public void accept(ResourcePath collectionPath) {
 		if (!cache.add(collectionPath)) return;
-		List segments = collectionPath.segments;
 		insert.clearBindings();
-		insert.bindString(1, (String) segments.get(segments.size() - 1));
+		insert.bindString(1, collectionPath.getLastSegment());
 		insert.bindString(2, PathCodec.encode(collectionPath.popLast()));
 		insert.execute();
 	}

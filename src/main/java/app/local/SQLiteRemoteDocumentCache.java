@@ -25,6 +25,8 @@ import time.Timestamp;
 /** Remote documents in the remote_documents table, stored in their serialized form. */
 public final class SQLiteRemoteDocumentCache implements RemoteDocumentCache {
 	private static final String COLUMNS = "SELECT contents, read_time_seconds, read_time_nanos, path FROM remote_documents";
+	/** The documents directly in one collection; its arguments come from children(collection). */
+	private static final String CHILDREN = COLUMNS + " WHERE path >= ? AND path < ? AND path_length = ?";
 	private final SQLitePersistence persistence;
 	private IndexManager indexManager;
 
@@ -62,7 +64,7 @@ public final class SQLiteRemoteDocumentCache implements RemoteDocumentCache {
 
 	@Override
 	public MutableDocument get(DocumentKey key) {
-		Map found = read(" WHERE path = ?", PathCodec.encode(key.path));
+		Map found = read(COLUMNS + " WHERE path = ?", PathCodec.encode(key.path));
 		return found.isEmpty() ? MutableDocument.newInvalidDocument(key) : (MutableDocument) found.get(key);
 	}
 
@@ -80,9 +82,8 @@ public final class SQLiteRemoteDocumentCache implements RemoteDocumentCache {
 		StringBuilder union = new StringBuilder();
 		persistence.query("SELECT parent FROM collection_parents WHERE collection_id = ?").binding(collectionGroup).forEach(row -> {
 			ResourcePath collection = (ResourcePath) PathCodec.decodeResourcePath(row.getString(0)).append(collectionGroup);
-			String prefix = PathCodec.encode(collection);
-			union.append(union.length() == 0 ? "" : " UNION ALL ").append(COLUMNS).append(" WHERE path >= ? AND path < ? AND path_length = ?");
-			Collections.addAll(args, prefix, PathCodec.prefixSuccessor(prefix), collection.segments.size() + 1);
+			union.append(union.length() == 0 ? "" : " UNION ALL ").append(CHILDREN);
+			Collections.addAll(args, children(collection));
 		});
 		if (args.isEmpty()) return new HashMap();
 		Timestamp after = offset.readTime.timestamp;
@@ -94,10 +95,8 @@ public final class SQLiteRemoteDocumentCache implements RemoteDocumentCache {
 	/** Direct children of the query's collection after offset that match it (or are mutated). */
 	@Override
 	public Map getDocumentsMatchingQuery(Query query, IndexOffset offset, Set mutatedKeys, QueryContext context) {
-		String prefix = PathCodec.encode(query.path);
 		HashMap matches = new HashMap();
-		Map<DocumentKey, MutableDocument> rows = read(" WHERE path >= ? AND path < ? AND path_length = ?", prefix,
-				PathCodec.prefixSuccessor(prefix), query.path.segments.size() + 1);
+		Map<DocumentKey, MutableDocument> rows = read(CHILDREN, children(query.path));
 		for (MutableDocument document : rows.values()) {
 			if (IndexOffset.fromDocument(document).compareTo(offset) > 0
 					&& (mutatedKeys.contains(document.key) || query.matches(document))) {
@@ -107,10 +106,16 @@ public final class SQLiteRemoteDocumentCache implements RemoteDocumentCache {
 		return matches;
 	}
 
-	/** Decoded documents of the rows, in row order; a tail starting with a space follows COLUMNS. */
+	/** The CHILDREN arguments: encoded paths that start with the collection's, one segment longer. */
+	private static Object[] children(ResourcePath collection) {
+		String prefix = PathCodec.encode(collection);
+		return new Object[] {prefix, PathCodec.prefixSuccessor(prefix), collection.segments.size() + 1};
+	}
+
+	/** Decoded documents of the rows (selected as in COLUMNS), in row order. */
 	private Map read(String sql, Object... args) {
 		LinkedHashMap documents = new LinkedHashMap();
-		persistence.query(sql.startsWith(" ") ? COLUMNS + sql : sql).binding(args).forEach(row -> {
+		persistence.query(sql).binding(args).forEach(row -> {
 			MutableDocument document = persistence.serializer.decodeMaybeDocument((StoredDoc) com.google.protobuf.a.parseFrom(row.getBlob(0)));
 			document.readTime = new SnapshotVersion(new Timestamp(row.getLong(1), row.getInt(2)));
 			documents.put(document.key, document);

@@ -18,9 +18,8 @@ public final class CollectionParentCache {
 
 	/** Records the collection path; true if its id and parent pair was new. */
 	public synchronized boolean add(ResourcePath collectionPath) {
-		List segments = collectionPath.segments;
-		String id = (String) segments.get(segments.size() - 1);
-		return parents.computeIfAbsent(id, k -> new HashSet<>()).add(PathCodec.encode(collectionPath.popLast()));
+		return parents.computeIfAbsent(collectionPath.getLastSegment(), k -> new HashSet<>())
+				.add(PathCodec.encode(collectionPath.popLast()));
 	}
 
 	public synchronized List<String> collectionIds() {

@@ -16,13 +16,8 @@ public final class RecorderTask implements Runnable {
     public void run() {
         synchronized (recorder.lock) {
             if (recording == null || recording != recorder.activeRecording) return;
-            long now = System.nanoTime();
-            if (kind == 0) {
-                if (recorder.pausedAt == 0) recorder.pausedAt = now;
-            } else if (recorder.pausedAt != 0) {
-                recorder.pausedNanos += now - recorder.pausedAt;
-                recorder.pausedAt = 0;
-            }
+            if (kind == 1) recorder.pausedAt = 0;
+            else if (recorder.pausedAt == 0) recorder.pausedAt = System.nanoTime();
         }
     }
 }

@@ -4,7 +4,7 @@ import java.util.concurrent.Executor;
 
 /**
  * Recorder state under lock: the recording waiting to start, the one running, the state, and
- * the time spent paused (pausedNanos total, pausedAt when a pause is running, else 0).
+ * when the running pause began (pausedAt, else 0).
  */
 public final class VideoRecorder {
     public final Object lock = new Object();
@@ -13,7 +13,6 @@ public final class VideoRecorder {
     public RecorderState state = RecorderState.IDLE;
     public final Executor executor;
     public long pausedAt;
-    public long pausedNanos;
 
     public VideoRecorder(Executor executor) {
         this.executor = executor;

@@ -43,7 +43,7 @@ public class PersistenceLocalStoreTest {
 	static MutableDocument doc(String path, long seconds) {
 		return new MutableDocument(key(path)).convertToFound(version(seconds), ObjectData.fromFields(Collections.singletonMap("v", path)));
 	}
-	long count(String sql) { return DatabaseUtils.longForQuery(db, sql, null); }
+	long count(String sql, String... args) { return DatabaseUtils.longForQuery(db, sql, args); }
 	String enc(String path) { return PathCodec.encode(ResourcePath.fromString(path)); }
 
 	@Test
@@ -71,7 +71,7 @@ public class PersistenceLocalStoreTest {
 		assertEquals(1, count("SELECT COUNT(*) FROM mutations"));
 		assertEquals(1, count("SELECT COUNT(*) FROM target_documents WHERE target_id = 0"));
 		assertEquals(4, count("SELECT path_length FROM remote_documents"));
-		assertEquals(1, count("SELECT COUNT(*) FROM collection_parents WHERE collection_id = 'messages' AND parent = '" + enc("rooms/r1") + "'"));
+		assertEquals(1, count("SELECT COUNT(*) FROM collection_parents WHERE collection_id = 'messages' AND parent = ?", enc("rooms/r1")));
 	}
 
 	@Test
