@@ -58,16 +58,21 @@ public final class LocalDocumentsView {
 			document.data = new ObjectData();
 		} else if (mutation instanceof PatchMutation) {
 			if (!document.isFoundDocument()) return;
-			TreeMap fields = new TreeMap(document.data.fields);
-			for (String field : ((PatchMutation) mutation).mask) {
-				Object value = mutation.value.fields.get(field);
-				if (value != null) fields.put(field, value);
-				else fields.remove(field);
-			}
-			document.data = ObjectData.fromFields(fields);
+			document.data = patch(document.data, (PatchMutation) mutation);
 		} else {
 			document.convertToFound(document.version, mutation.value);
 		}
 		document.state = 1;
+	}
+
+	/** The data with the patch's masked fields set to its values, or removed where it has none. */
+	public static ObjectData patch(ObjectData data, PatchMutation patch) {
+		TreeMap fields = new TreeMap(data.fields);
+		for (String field : patch.mask) {
+			Object value = patch.value.fields.get(field);
+			if (value != null) fields.put(field, value);
+			else fields.remove(field);
+		}
+		return ObjectData.fromFields(fields);
 	}
 }

@@ -5,6 +5,7 @@ package com.android.vending;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import app.review.RequestReviewTask;
 
@@ -14,8 +15,9 @@ public class ReviewService {
     public ReviewService(Context context) { this.context = context; }
 
     public void requestReview(String packageName, RequestReviewTask callback) {
+        // The package is also the intent's data: intents that differ only in extras are one PendingIntent.
         Intent flow = new Intent("com.android.vending.REVIEW").setPackage("com.android.vending")
-                .putExtra("package", packageName);
+                .setData(Uri.fromParts("package", packageName, null)).putExtra("package", packageName);
         callback.onReviewFlow(PendingIntent.getActivity(context, 0, flow, PendingIntent.FLAG_IMMUTABLE));
     }
 }

@@ -1,7 +1,9 @@
 package app.local;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -75,21 +77,29 @@ public final class SQLiteRemoteDocumentCache implements RemoteDocumentCache {
 		return map;
 	}
 
-	/** Reads the group under every parent recorded for it in collection_parents. */
+	/**
+	 * Reads the group under every parent recorded for it in collection_parents: one query a parent (SQLite
+	 * takes at most 500 terms in a compound SELECT), each after the offset and limited, then the first rows
+	 * of them all.
+	 */
 	@Override
 	public Map getAll(String collectionGroup, IndexOffset offset, int limit) {
-		ArrayList args = new ArrayList();
-		StringBuilder union = new StringBuilder();
-		persistence.query("SELECT parent FROM collection_parents WHERE collection_id = ?").binding(collectionGroup).forEach(row -> {
-			ResourcePath collection = (ResourcePath) PathCodec.decodeResourcePath(row.getString(0)).append(collectionGroup);
-			union.append(union.length() == 0 ? "" : " UNION ALL ").append(CHILDREN);
-			Collections.addAll(args, children(collection));
-		});
-		if (args.isEmpty()) return new HashMap();
+		ArrayList<ResourcePath> collections = new ArrayList<>();
+		persistence.query("SELECT parent FROM collection_parents WHERE collection_id = ?").binding(collectionGroup)
+				.forEach(row -> collections.add((ResourcePath) PathCodec.decodeResourcePath(row.getString(0)).append(collectionGroup)));
 		Timestamp after = offset.readTime.timestamp;
-		Collections.addAll(args, after.seconds, after.seconds, after.nanos, after.nanos, PathCodec.encode(offset.documentKey.path), limit);
-		return read("SELECT * FROM (" + union + ") WHERE read_time_seconds > ? OR (read_time_seconds = ? AND (read_time_nanos > ?"
-				+ " OR (read_time_nanos = ? AND path > ?))) ORDER BY read_time_seconds, read_time_nanos, path LIMIT ?", args.toArray());
+		ArrayList<MutableDocument> documents = new ArrayList<>();
+		for (ResourcePath collection : collections) {
+			ArrayList args = new ArrayList(Arrays.asList(children(collection)));
+			Collections.addAll(args, after.seconds, after.seconds, after.nanos, after.nanos, PathCodec.encode(offset.documentKey.path), limit);
+			documents.addAll(read(CHILDREN + " AND (read_time_seconds > ? OR (read_time_seconds = ? AND (read_time_nanos > ?"
+					+ " OR (read_time_nanos = ? AND path > ?)))) ORDER BY read_time_seconds, read_time_nanos, path LIMIT ?", args.toArray()).values());
+		}
+		documents.sort(Comparator.comparing((MutableDocument document) -> document.readTime)
+				.thenComparing(document -> PathCodec.encode(document.key.path)));
+		LinkedHashMap first = new LinkedHashMap();
+		for (MutableDocument document : documents.subList(0, Math.min(limit, documents.size()))) first.put(document.key, document);
+		return first;
 	}
 
 	/** Direct children of the query's collection after offset that match it (or are mutated). */

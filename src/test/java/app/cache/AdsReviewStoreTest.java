@@ -51,17 +51,18 @@ public class AdsReviewStoreTest {
         assertTrue(e.getStatus().getStatusMessage().startsWith("Review Error(-1): PLAY_STORE_NOT_FOUND ("));
     }
 
-    Task review(ReviewService service) throws InterruptedException {
-        Task task = new LocalStore(new ReviewClient("pkg", new ServiceConnector(service))).requestInAppReview();
+    Task review(String pkg, ReviewService service) throws InterruptedException {
+        Task task = new LocalStore(new ReviewClient(pkg, new ServiceConnector(service))).requestInAppReview();
         for (int i = 0; i < 500 && !task.isComplete(); i++) Thread.sleep(10);
         return task;
     }
 
     @Test public void reviewRunsAgainstService() throws Exception {
-        Task task = review(new ReviewService(context));
-        assertEquals("pkg", shadowOf((PendingIntent) task.getResult()).getSavedIntent().getStringExtra("package"));
+        ReviewService service = new ReviewService(context);
+        for (String pkg : new String[] {"com.example.notes", "com.example.game"})
+            assertEquals(pkg, shadowOf((PendingIntent) review(pkg, service).getResult()).getSavedIntent().getStringExtra("package"));
         IllegalStateException boom = new IllegalStateException();
-        assertSame(boom, review(new ReviewService(context) {
+        assertSame(boom, review("pkg", new ReviewService(context) {
             public void requestReview(String p, app.review.RequestReviewTask t) { throw boom; }
         }).getException());
     }

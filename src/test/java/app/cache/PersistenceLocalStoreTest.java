@@ -27,6 +27,7 @@ import java.util.*;
 import local.BundleMetadata;
 import model.*;
 import mutation.Mutation;
+import mutation.PatchMutation;
 import mutation.Precondition;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +54,7 @@ public class PersistenceLocalStoreTest {
 		for (String t : "mutation_queues mutations document_mutations targets target_globals target_documents remote_documents collection_parents bundles named_queries document_overlays data_migrations index_configuration index_state index_entries globals".split(" "))
 			assertTrue(t, schema.tableExists(t));
 		assertTrue(schema.hasColumn("remote_documents", "path_length") && schema.hasColumn("target_documents", "sequence_number"));
-		assertEquals(1, count("SELECT COUNT(*) FROM data_migrations WHERE migration_name = 'BUILD_OVERLAYS'"));
+		assertEquals(1, count("SELECT COUNT(*) FROM data_migrations WHERE migration_name = ?", "BUILD_OVERLAYS"));
 	}
 
 	@Test
@@ -61,17 +62,17 @@ public class PersistenceLocalStoreTest {
 		LocalStore schema = new LocalStore(8, db, serializer);
 		for (int kind : new int[] {1, 3, 6}) new MigrationTask(schema, kind).run();
 		db.execSQL("INSERT INTO remote_documents (path) VALUES (?)", new Object[] {enc("rooms/r1/messages/m1")});
-		db.execSQL("INSERT INTO mutation_queues VALUES ('u', 2, NULL)");
-		for (int batch = 1; batch <= 3; batch++) db.execSQL("INSERT INTO mutations VALUES ('u', ?, NULL)", new Object[] {batch});
+		db.execSQL("INSERT INTO mutation_queues VALUES (?, ?, NULL)", new Object[] {"u", 2});
+		for (int batch = 1; batch <= 3; batch++) db.execSQL("INSERT INTO mutations VALUES (?, ?, NULL)", new Object[] {"u", batch});
 		Target target = new Query(ResourcePath.fromString("rooms"), null).toTarget();
-		db.execSQL("INSERT INTO targets (target_id, target_proto) VALUES (1, ?)", new Object[] {serializer.encodeTarget(new LocalStore(target, 1, 0,
+		db.execSQL("INSERT INTO targets (target_id, target_proto) VALUES (?, ?)", new Object[] {1, serializer.encodeTarget(new LocalStore(target, 1, 0,
 				app.store.QueryPurpose.LISTEN, version(1), version(1), null, null)).e()});
 		schema.runMigrations(3);
 		assertEquals(target.toString(), DatabaseUtils.stringForQuery(db, "SELECT canonical_id FROM targets", null));
 		assertEquals(1, count("SELECT COUNT(*) FROM mutations"));
-		assertEquals(1, count("SELECT COUNT(*) FROM target_documents WHERE target_id = 0"));
+		assertEquals(1, count("SELECT COUNT(*) FROM target_documents WHERE target_id = ?", "0"));
 		assertEquals(4, count("SELECT path_length FROM remote_documents"));
-		assertEquals(1, count("SELECT COUNT(*) FROM collection_parents WHERE collection_id = 'messages' AND parent = ?", enc("rooms/r1")));
+		assertEquals(1, count("SELECT COUNT(*) FROM collection_parents WHERE collection_id = ? AND parent = ?", "messages", enc("rooms/r1")));
 	}
 
 	@Test
@@ -156,18 +157,37 @@ public class PersistenceLocalStoreTest {
 		assertEquals(1, persistence.backfiller.backfill());
 		assertEquals(3, persistence.indexManager.entries.size());
 		assertEquals(0, persistence.backfiller.backfill());
+		// More parents of one group than SQLite's 500 terms of a compound SELECT; the next group still gets its turn.
+		for (int i = 1; i <= 600; i++) persistence.remoteDocuments.addDocument(doc("rooms/r" + i + "/messages/m", 1), version(20));
+		persistence.remoteDocuments.addDocument(doc("users/u1", 1), version(30));
+		backfill = new CallbackDispatcher(new index.IndexBackfiller(persistence,
+				persistence.backfiller.indexManagerSupplier, persistence.backfiller.documentsViewSupplier, 50), 5);
+		assertEquals(50, backfill.get());
+		assertEquals(key("rooms/r143/messages/m"), persistence.indexManager.minOffset("messages").documentKey);
+		assertEquals(50, backfill.get());
+		assertTrue(persistence.indexManager.entries.containsKey(key("users/u1")));
 	}
 
 	@Test
 	public void overlayMigrationBuildsOverlaysOnce() {
 		SQLitePersistence persistence = new SQLitePersistence(db, serializer);
-		Mutation set = new Mutation(key("rooms/r1"), ObjectData.fromFields(Collections.singletonMap("v", "new")), Precondition.NONE, new ArrayList<>());
-		byte[] batch = serializer.encodeMutationBatch(new MutationBatchData(7, new Timestamp(1, 0), new ArrayList<>(), Arrays.asList(set))).e();
-		db.execSQL("INSERT INTO mutations VALUES ('', 7, ?)", new Object[] {batch});
-		db.execSQL("INSERT INTO data_migrations VALUES ('BUILD_OVERLAYS')");
+		Mutation set = new Mutation(key("rooms/r1"), ObjectData.fromFields(Collections.singletonMap("v", "one")), Precondition.NONE, new ArrayList<>());
+		Mutation patch = new PatchMutation(key("rooms/r1"), ObjectData.fromFields(Collections.singletonMap("w", 2L)), Arrays.asList("w"),
+				Precondition.exists(true), new ArrayList<>());
+		for (Mutation write : new Mutation[] {set, patch}) {
+			int id = write == set ? 7 : 8;
+			byte[] batch = serializer.encodeMutationBatch(new MutationBatchData(id, new Timestamp(1, 0), new ArrayList<>(), Arrays.asList(write))).e();
+			db.execSQL("INSERT INTO mutations VALUES (?, ?, ?)", new Object[] {"", id, batch});
+		}
+		db.execSQL("INSERT INTO data_migrations VALUES (?)", new Object[] {"BUILD_OVERLAYS"});
 		new MethodChannelHandler(persistence, 6).run();
 		assertEquals(0, count("SELECT COUNT(*) FROM data_migrations"));
-		assertEquals(7, persistence.overlays.getOverlay(key("rooms/r1")).largestBatchId);
+		assertEquals(8, persistence.overlays.getOverlay(key("rooms/r1")).largestBatchId);
+		index.LocalDocumentsView view = (index.LocalDocumentsView) persistence.backfiller.documentsViewSupplier.get();
+		Map overlays = new HashMap();
+		view.populateOverlays(overlays, Collections.singleton(key("rooms/r1")));
+		assertEquals(Map.of("v", "one", "w", 2L), ((MutableDocument) view.computeViews(persistence.remoteDocuments.getAll(Arrays.asList(key("rooms/r1"))),
+				overlays, Collections.emptySet()).get(key("rooms/r1"))).data.fields);
 		persistence.remoteDocuments.addDocument(doc("rooms/r1", 1), version(3));
 		assertEquals(1, persistence.backfiller.backfill());
 	}
