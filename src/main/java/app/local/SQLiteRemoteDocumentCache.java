@@ -88,10 +88,11 @@ public final class SQLiteRemoteDocumentCache implements RemoteDocumentCache {
 		persistence.query("SELECT parent FROM collection_parents WHERE collection_id = ?").binding(collectionGroup)
 				.forEach(row -> collections.add((ResourcePath) PathCodec.decodeResourcePath(row.getString(0)).append(collectionGroup)));
 		Timestamp after = offset.readTime.timestamp;
+		Object[] afterOffset = {after.seconds, after.seconds, after.nanos, after.nanos, PathCodec.encode(offset.documentKey.path), limit};
 		ArrayList<MutableDocument> documents = new ArrayList<>();
 		for (ResourcePath collection : collections) {
 			ArrayList args = new ArrayList(Arrays.asList(children(collection)));
-			Collections.addAll(args, after.seconds, after.seconds, after.nanos, after.nanos, PathCodec.encode(offset.documentKey.path), limit);
+			Collections.addAll(args, afterOffset);
 			documents.addAll(read(CHILDREN + " AND (read_time_seconds > ? OR (read_time_seconds = ? AND (read_time_nanos > ?"
 					+ " OR (read_time_nanos = ? AND path > ?)))) ORDER BY read_time_seconds, read_time_nanos, path LIMIT ?", args.toArray()).values());
 		}
