@@ -272,7 +272,7 @@ class MethodChannelHandler(@JvmField var delegate: Any?, @JvmField val kind: Int
             cursorIntMap["text"] = PointerIcon.TYPE_TEXT
             cursorIntMap["resizeColumn"] = PointerIcon.TYPE_HORIZONTAL_DOUBLE_ARROW
             cursorIntMap["resizeDown"] = PointerIcon.TYPE_VERTICAL_DOUBLE_ARROW
-            cursorIntMap["resizeUpLeft"] = PointerIcon.TYPE_TOP_RIGHT_DIAGONAL_DOUBLE_ARROW
+            cursorIntMap["resizeDownLeft"] = PointerIcon.TYPE_TOP_RIGHT_DIAGONAL_DOUBLE_ARROW
             cursorIntMap["resizeDownRight"] = PointerIcon.TYPE_TOP_LEFT_DIAGONAL_DOUBLE_ARROW
             cursorIntMap["resizeLeft"] = PointerIcon.TYPE_HORIZONTAL_DOUBLE_ARROW
             cursorIntMap["resizeLeftRight"] = PointerIcon.TYPE_HORIZONTAL_DOUBLE_ARROW
@@ -698,7 +698,7 @@ class MethodChannelHandler(@JvmField var delegate: Any?, @JvmField val kind: Int
             val combined = this@MethodChannelHandler.delegate as CombinedFuture
             Checks.checkState("The result can only set once!", combined.completer == null)
             combined.completer = result
-            "ListFuture[" + this + "]"
+            "ListFuture[" + combined + "]"
         }
     }
 
