@@ -96,8 +96,7 @@ public final class SQLiteRemoteDocumentCache implements RemoteDocumentCache {
 			documents.addAll(read(CHILDREN + " AND (read_time_seconds > ? OR (read_time_seconds = ? AND (read_time_nanos > ?"
 					+ " OR (read_time_nanos = ? AND path > ?)))) ORDER BY read_time_seconds, read_time_nanos, path LIMIT ?", args.toArray()).values());
 		}
-		documents.sort(Comparator.comparing((MutableDocument document) -> document.readTime)
-				.thenComparing(document -> PathCodec.encode(document.key.path)));
+		documents.sort(Comparator.comparing(IndexOffset::fromDocument));
 		LinkedHashMap first = new LinkedHashMap();
 		for (MutableDocument document : documents.subList(0, Math.min(limit, documents.size()))) first.put(document.key, document);
 		return first;
