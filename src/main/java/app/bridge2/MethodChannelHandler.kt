@@ -1179,7 +1179,7 @@ class MethodChannelHandler(@JvmField var delegate: Any?, @JvmField val kind: Int
                     else -> {}
                 }
             } else {
-                android.support.v4.media.session.b_2.k(
+                Log.d(
                     "Recorder",
                     "pause() called on a recording that is no longer active: " + recording.label
                 )
@@ -1221,7 +1221,7 @@ class MethodChannelHandler(@JvmField var delegate: Any?, @JvmField val kind: Int
                     else -> {}
                 }
             } else {
-                android.support.v4.media.session.b_2.k(
+                Log.d(
                     "Recorder",
                     "resume() called on a recording that is no longer active: " + recording.label
                 )

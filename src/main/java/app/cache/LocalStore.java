@@ -731,7 +731,7 @@ public final class LocalStore implements
 				// request is cleared too, so the next image is not tagged with it.
 				if ((CaptureRequest)primary == current)
 				{
-					android.support.v4.media.session.b_2.F("CaptureNode", "request aborted, id=" + ((CaptureRequest)node.currentRequest).requestId);
+					Log.d("CaptureNode", "request aborted, id=" + ((CaptureRequest)node.currentRequest).requestId);
 					LocalStore reader = (LocalStore)node.readerProxy;
 					if (reader != null) reader.secondary = null;
 					node.currentRequest = null;
@@ -781,7 +781,7 @@ public final class LocalStore implements
 			{
 				for (String cameraId : new LinkedHashSet<String>(cc.cameraIds))
 				{
-					android.support.v4.media.session.b_2.k(
+					Log.d(
 										 "CameraRepository",
 										 "Added camera: " + cameraId);
 					((LinkedHashMap) this.secondary).put(cameraId, cc.getCamera(cameraId));

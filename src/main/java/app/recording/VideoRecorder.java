@@ -1,5 +1,7 @@
 package app.recording;
 
+import android.util.Log;
+
 import java.util.concurrent.Executor;
 
 /**
@@ -23,7 +25,7 @@ public final class VideoRecorder {
     }
 
     public void moveTo(RecorderState next) {
-        android.support.v4.media.session.b_2.k("Recorder", "Transitioning state: " + state + " --> " + next);
+        Log.d("Recorder", "Transitioning state: " + state + " --> " + next);
         state = next;
     }
 }
