@@ -9,7 +9,6 @@ import app.ads.requests.AdRequestFactory
 import app.checks.Assert as Invariants
 
 import app.cache.ChangeType
-import app.cache.LocalStore as ChannelMessage
 import app.cache.DeferredAction
 import app.cache.DocChange
 import app.cache.Query as DocQuery
@@ -31,7 +30,6 @@ import app.channel.ViewCreationRequest
 import app.channel.ViewResizeRequest
 import app.channel.ViewTouch
 
-import app.local.BinaryMessenger as BinaryMessengerRef
 import app.channel.JsonMethodCodec as JsonCodec
 import app.codec.PendingTask
 import app.channel.StandardMethodCodec as StandardCodec
@@ -44,7 +42,6 @@ import app.cursor.PointerTarget
 
 import app.documents.DocsTargetProto
 import app.documents.DocumentProto
-import app.documents.FieldTransformProto
 import app.documents.WriteProto
 
 import app.editing.InputTargetInfo
@@ -59,7 +56,6 @@ import app.futures.ChainedFuture
 import app.futures.CombinedFuture
 import app.futures.FutureCallback as FutureCallbackTarget
 
-import app.index.IndexFieldProto
 import app.index.IndexOrder
 import app.index.IndexProto
 
@@ -106,7 +102,7 @@ import app.state.StoreState
 
 import app.channel.MethodCallHandler as CallHandler
 import app.cache.LocalStore
-import app.local.BinaryMessenger as MessageDispatcher
+import app.local.BinaryMessenger
 import app.store.QueryPurpose
 import app.store.TraceRunner
 
@@ -119,7 +115,6 @@ import app.support.EnumValues as IntEnums
 import app.views.RenderSurfaceView
 
 import app.window.LayoutDispatch
-import app.window.LayoutListener
 import app.window.WindowLayoutCallback
 import app.window.WindowLayoutTracker
 import app.window.info.LayoutInfo
@@ -151,7 +146,6 @@ import java.util.HashSet
 import java.util.Objects
 import java.util.TreeMap
 import java.util.concurrent.ConcurrentHashMap
-import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -171,11 +165,7 @@ class MethodChannelHandler(@JvmField var delegate: Any?, @JvmField val kind: Int
     constructor(kind: Int) : this(null, kind) {
         delegate = when (kind) {
             2 -> TreeMap<Any?, Any?>()
-            18 -> {
-                val l = ConcurrentHashMap<Any, Any>()
-                AtomicInteger(0)
-                l
-            }
+            18 -> ConcurrentHashMap<Any, Any>()
             21 -> AtomicInteger(0)
             22 -> StateCell(InitialState.instance)
             26 -> AtomicBoolean(false)
@@ -187,7 +177,7 @@ class MethodChannelHandler(@JvmField var delegate: Any?, @JvmField val kind: Int
      * Kinds 15 and 16 only register a handler and leave delegate null. Any other kind keeps the
      * navigation channel as its delegate.
      */
-    constructor(messenger: MessageDispatcher, kind: Int) : this(null, kind) {
+    constructor(messenger: BinaryMessenger, kind: Int) : this(null, kind) {
         when (kind) {
             15 -> {
                 val handler = HandlerLink(this, 11)
@@ -206,8 +196,8 @@ class MethodChannelHandler(@JvmField var delegate: Any?, @JvmField val kind: Int
         }
     }
 
-    constructor(messenger: BinaryMessengerRef) : this(null, 10) {
-        val handler = ChannelMessage(this)
+    constructor(messenger: BinaryMessenger) : this(null, 10) {
+        val handler = LocalStore(this)
         CallChannel(messenger, "flutter/keyboard", StandardCodec.INSTANCE, null, 3).setPigeonCallback(handler)
     }
 
@@ -221,7 +211,7 @@ class MethodChannelHandler(@JvmField var delegate: Any?, @JvmField val kind: Int
      */
     override fun notifyActivityChanged(activity: Activity, layoutInfo: LayoutInfo?) {
         val tracker = delegate as WindowLayoutTracker
-        for (listener in tracker.listeners as CopyOnWriteArrayList<LayoutListener>) {
+        for (listener in tracker.listeners) {
             if (listener.activity != activity) {
                 continue
             }
@@ -308,8 +298,8 @@ class MethodChannelHandler(@JvmField var delegate: Any?, @JvmField val kind: Int
         writer.name("params").beginObject()
         val bodyBytes = delegate as ByteArray
         val bodyLength = bodyBytes.size
-        // Flag 0 is Base64.DEFAULT, which wraps lines, so longer inline bodies contain newlines.
-        var body = Base64.encodeToString(bodyBytes, 0)
+        // Base64.DEFAULT wraps lines, so longer inline bodies contain newlines.
+        var body = Base64.encodeToString(bodyBytes, Base64.DEFAULT)
         if (bodyLength < 10000) {
             writer.name("body").value(body)
         } else {
@@ -324,38 +314,36 @@ class MethodChannelHandler(@JvmField var delegate: Any?, @JvmField val kind: Int
 
     /** Decodes a stored MaybeDocument into a [MutableDoc].  */
     fun decodeMaybeDocument(maybeDocument: StoredDoc): MutableDoc {
-        val doc = delegate as RemoteCodec
+        val serializer = delegate as RemoteCodec
         return when (IntEnums.ordinal(maybeDocument.contentCase())) {
             0 -> {
-                val d = maybeDocument.noDocument()
+                val noDocument = maybeDocument.noDocument()
                 val hasCommittedMutations = maybeDocument.hasCommittedMutations()
-                val l = MutableDoc.newNoDocument(doc.decodeKey(d.name()), RemoteCodec.decodeVersion(d.readTime()))
+                val document = MutableDoc.newNoDocument(serializer.decodeKey(noDocument.name()), RemoteCodec.decodeVersion(noDocument.readTime()))
                 if (hasCommittedMutations) {
-                    l.state = 2
+                    document.state = 2
                 }
-                l
+                document
             }
             1 -> {
-                run {
-                    val d = maybeDocument.document()
-                    val hasCommittedMutations = maybeDocument.hasCommittedMutations()
-                    val l = doc.decodeKey(d.name())
-                    val version = RemoteCodec.decodeVersion(d.updateTime())
-                    val obj = ObjectData.fromFields(d.fields())
-                    val document = MutableDoc(l)
-                    document.convertToFound(version, obj)
-                    if (hasCommittedMutations) {
-                        document.state = 2
-                    }
-                    return document
+                val found = maybeDocument.document()
+                val hasCommittedMutations = maybeDocument.hasCommittedMutations()
+                val key = serializer.decodeKey(found.name())
+                val version = RemoteCodec.decodeVersion(found.updateTime())
+                val data = ObjectData.fromFields(found.fields())
+                val document = MutableDoc(key)
+                document.convertToFound(version, data)
+                if (hasCommittedMutations) {
+                    document.state = 2
                 }
+                document
             }
             2 -> {
-                val d = maybeDocument.unknownDocument()
-                val l = doc.decodeKey(d.name())
-                val v = RemoteCodec.decodeVersion(d.version())
-                val document = MutableDoc(l)
-                document.version = v
+                val unknown = maybeDocument.unknownDocument()
+                val key = serializer.decodeKey(unknown.name())
+                val version = RemoteCodec.decodeVersion(unknown.version())
+                val document = MutableDoc(key)
+                document.version = version
                 // Unknown documents always get state 2 and empty data, whatever
                 // hasCommittedMutations says, so they re-encode with committed set.
                 document.type = 4
@@ -379,11 +367,11 @@ class MethodChannelHandler(@JvmField var delegate: Any?, @JvmField val kind: Int
         val builder = StoredDoc.newBuilder()
 
         val isNoDocument = document.isNoDocument()
-        val doc = delegate as RemoteCodec
+        val serializer = delegate as RemoteCodec
         val docKey = document.key
         if (isNoDocument) {
             val nested = StoredNoDoc.newBuilder()
-            val name = doc.encodeKey(docKey)
+            val name = serializer.encodeKey(docKey)
             // Every write into a builder's b in this file comes right after a d() call on that
             // same builder. Keep that pairing when adding fields.
             nested.d()
@@ -396,7 +384,7 @@ class MethodChannelHandler(@JvmField var delegate: Any?, @JvmField val kind: Int
             StoredDoc.setNoDocument(builder.b as StoredDoc, noDocument)
         } else if (document.isFoundDocument()) {
             val nested = DocumentProto.newBuilder()
-            val name = doc.encodeKey(docKey)
+            val name = serializer.encodeKey(docKey)
             nested.d()
             DocumentProto.setName(nested.b as DocumentProto, name)
             val fields = document.data.toValue().mapValue().fieldsMap()
@@ -414,7 +402,7 @@ class MethodChannelHandler(@JvmField var delegate: Any?, @JvmField val kind: Int
                 throw NullPointerException()
             }
             val nested = StoredUnknownDoc.newBuilder()
-            val name = doc.encodeKey(docKey)
+            val name = serializer.encodeKey(docKey)
             nested.d()
             StoredUnknownDoc.setName(nested.b as StoredUnknownDoc, name)
             val version = RemoteCodec.encodeTimestamp(document.version.timestamp)
@@ -438,13 +426,13 @@ class MethodChannelHandler(@JvmField var delegate: Any?, @JvmField val kind: Int
     fun decodeMutationBatch(batch: StoredBatch): MutationBatchData {
         val batchId = batch.batchId()
         val localWriteTime = batch.localWriteTime()
-        val doc = delegate as RemoteCodec
+        val serializer = delegate as RemoteCodec
         val timestamp = TimePoint(localWriteTime.A(), localWriteTime.z())
         val baseMutationCount = batch.baseWritesCount()
         val baseMutations = ArrayList<MutationData>(baseMutationCount)
         for (i in 0 until baseMutationCount) {
             val mutation = batch.baseWrites(i)
-            baseMutations.add(doc.decodeMutation(mutation))
+            baseMutations.add(serializer.decodeMutation(mutation))
         }
 
         val mutationCount = batch.writesCount()
@@ -464,14 +452,14 @@ class MethodChannelHandler(@JvmField var delegate: Any?, @JvmField val kind: Int
                     batch.writes(i).hasUpdate()
                 )
                 val mutationBuilder = WriteProto.toBuilder(mutation)
-                for (fieldTransform in batch.writes(i + 1).transform().fieldTransforms() as Iterable<FieldTransformProto>) {
+                for (fieldTransform in batch.writes(i + 1).transform().fieldTransforms()) {
                     mutationBuilder.d()
                     WriteProto.addTransform(mutationBuilder.b as WriteProto, fieldTransform)
                 }
-                mutations.add(doc.decodeMutation(mutationBuilder.b() as WriteProto))
+                mutations.add(serializer.decodeMutation(mutationBuilder.b() as WriteProto))
                 i++ // Skip next mutation.
             } else {
-                mutations.add(doc.decodeMutation(mutation))
+                mutations.add(serializer.decodeMutation(mutation))
             }
             i++
         }
@@ -484,17 +472,17 @@ class MethodChannelHandler(@JvmField var delegate: Any?, @JvmField val kind: Int
         val batchId = batch.batchId
         builder.d()
         StoredBatch.setBatchId(builder.b as StoredBatch, batchId)
-        val doc = delegate as RemoteCodec
+        val serializer = delegate as RemoteCodec
         val localWriteTime = RemoteCodec.encodeTimestamp(batch.writeTime)
         builder.d()
         StoredBatch.setLocalWriteTime(builder.b as StoredBatch, localWriteTime)
-        for (baseMutation in (batch.baseMutations as List<MutationData>)) {
-            val encodedMutation = doc.encodeMutation(baseMutation)
+        for (baseMutation in batch.baseMutations) {
+            val encodedMutation = serializer.encodeMutation(baseMutation)
             builder.d()
             StoredBatch.addBaseWrites(builder.b as StoredBatch, encodedMutation)
         }
-        for (mutation in (batch.mutations as List<MutationData>)) {
-            val encodedMutation = doc.encodeMutation(mutation)
+        for (mutation in batch.mutations) {
+            val encodedMutation = serializer.encodeMutation(mutation)
             builder.d()
             StoredBatch.addWrites(builder.b as StoredBatch, encodedMutation)
         }
@@ -584,7 +572,7 @@ class MethodChannelHandler(@JvmField var delegate: Any?, @JvmField val kind: Int
         StoredTarget.setTargetId(builder.b as StoredTarget, targetData.targetId)
         builder.d()
         StoredTarget.setSequenceNumber(builder.b as StoredTarget, targetData.sequenceNumber)
-        val doc = delegate as RemoteCodec
+        val serializer = delegate as RemoteCodec
         val lastLimboFreeVersion = RemoteCodec.encodeTimestamp(targetData.limboFreeVersion.timestamp)
         builder.d()
         StoredTarget.setLastLimboFreeVersion(builder.b as StoredTarget, lastLimboFreeVersion)
@@ -600,7 +588,7 @@ class MethodChannelHandler(@JvmField var delegate: Any?, @JvmField val kind: Int
         val target = targetData.target
         if (target.isDocumentQuery()) {
             val documentsBuilder = DocsTargetProto.newBuilder()
-            val path = RemoteCodec.encodeResourceName(doc.target as DatabaseRef, target.path)
+            val path = RemoteCodec.encodeResourceName(serializer.target as DatabaseRef, target.path)
 
             documentsBuilder.d()
             DocsTargetProto.addDocument(documentsBuilder.b as DocsTargetProto, path)
@@ -609,7 +597,7 @@ class MethodChannelHandler(@JvmField var delegate: Any?, @JvmField val kind: Int
             builder.d()
             StoredTarget.setDocuments(builder.b as StoredTarget, documents)
         } else {
-            val query = doc.encodeQueryTarget(target)
+            val query = serializer.encodeQueryTarget(target)
             builder.d()
             StoredTarget.setQuery(builder.b as StoredTarget, query)
         }
@@ -635,10 +623,10 @@ class MethodChannelHandler(@JvmField var delegate: Any?, @JvmField val kind: Int
     fun mergeDocumentChange(change: DocChange) {
         val doc = change.doc
         val key = doc.key
-        val toDocument = this@MethodChannelHandler.delegate as TreeMap<Any?, Any?>
-        val prev = toDocument[key] as DocChange?
+        val changes = delegate as TreeMap<Any?, Any?>
+        val prev = changes[key] as DocChange?
         if (prev == null) {
-            toDocument[key] = change
+            changes[key] = change
             return
         }
         val currentChangeType = change.type
@@ -659,12 +647,12 @@ class MethodChannelHandler(@JvmField var delegate: Any?, @JvmField val kind: Int
         } else if (
             currentChangeType === ChangeType.REMOVED && prevChangeType === ChangeType.ADDED) {
             // ADDED then REMOVED cancels out, so the key leaves the map entirely.
-            toDocument.remove(key)
+            changes.remove(key)
             return
         } else if (
             currentChangeType === ChangeType.REMOVED && prevChangeType === ChangeType.MODIFIED) {
             // Keeps the document from before the removal, not the one in the new change.
-            toDocument[key] = DocChange(ChangeType.REMOVED, prev.doc)
+            changes[key] = DocChange(ChangeType.REMOVED, prev.doc)
             return
         } else if (
             currentChangeType === ChangeType.ADDED && prevChangeType === ChangeType.REMOVED) {
@@ -681,7 +669,7 @@ class MethodChannelHandler(@JvmField var delegate: Any?, @JvmField val kind: Int
             )
             throw NullPointerException()
         }
-        toDocument[key] = newChange
+        changes[key] = newChange
     }
 
     /**
@@ -690,12 +678,12 @@ class MethodChannelHandler(@JvmField var delegate: Any?, @JvmField val kind: Int
      */
     override fun setFutureResult(result: CompleterHandle): Any? {
         return if (kind == 24) {
-            val chained = this@MethodChannelHandler.delegate as ChainedFuture
+            val chained = delegate as ChainedFuture
             Checks.checkState("The result can only set once!", chained.completer == null)
             chained.completer = result
             "FutureChain[" + chained + "]"
         } else {
-            val combined = this@MethodChannelHandler.delegate as CombinedFuture
+            val combined = delegate as CombinedFuture
             Checks.checkState("The result can only set once!", combined.completer == null)
             combined.completer = result
             "ListFuture[" + combined + "]"
@@ -706,7 +694,7 @@ class MethodChannelHandler(@JvmField var delegate: Any?, @JvmField val kind: Int
      * Behaviour depends on kind: 9 sends no reply, 11 handles cursor calls, 13 platform views, 14
      * restoration data, and every other kind text input.
      */
-    override fun onMethodCall(call: ChannelMessage, result: CallResult) {
+    override fun onMethodCall(call: LocalStore, result: CallResult) {
         when (kind) {
             9 -> {
                 delegate as IdleHandler
@@ -716,9 +704,9 @@ class MethodChannelHandler(@JvmField var delegate: Any?, @JvmField val kind: Int
                 val link = delegate as HandlerLink
                 // With no target, the call gets no reply.
                 if (link.target as MethodChannelHandler? != null) {
-                    val typeCursor = call.name as String?
+                    val method = call.name as String?
                     try {
-                        when (typeCursor!!) {
+                        when (method!!) {
                             "activateSystemCursor" -> {
                                 // Failures while setting the cursor are reported with their own
                                 // message. Anything else thrown, including a null method name
@@ -739,7 +727,7 @@ class MethodChannelHandler(@JvmField var delegate: Any?, @JvmField val kind: Int
                 }
             }
             13 -> {
-                val holder = delegate as ChannelMessage
+                val holder = delegate as LocalStore
 
                 // In this branch only IllegalStateException becomes an error reply. A malformed
                 // argument throws ClassCastException or NullPointerException, which is not caught
@@ -848,9 +836,9 @@ class MethodChannelHandler(@JvmField var delegate: Any?, @JvmField val kind: Int
                             }
                         }
                         "synchronizeToNativeViewHierarchy" -> {
-                            val yes = arguments as Boolean
+                            val synchronize = arguments as Boolean
                             try {
-                                ((holder.payload as io.flutter.plugin.platform.m_2).a as io.flutter.plugin.platform.n_2).q = yes
+                                ((holder.payload as io.flutter.plugin.platform.m_2).a as io.flutter.plugin.platform.n_2).q = synchronize
                                 result.success(null)
                             } catch (exception: IllegalStateException) {
                                 result.error(null, "error", Log.getStackTraceString(exception))
@@ -936,7 +924,7 @@ class MethodChannelHandler(@JvmField var delegate: Any?, @JvmField val kind: Int
                 }
             }
             else -> {
-                val holder = delegate as ChannelMessage
+                val holder = delegate as LocalStore
 
                 if ((holder.payload as TextInputBridge?) != null) {
                     val method = call.name as String
@@ -1078,7 +1066,7 @@ class MethodChannelHandler(@JvmField var delegate: Any?, @JvmField val kind: Int
                             // AutofillManager exists only from API 26, and below that the call
                             // still replies success. true commits the autofill context and false
                             // cancels it.
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 val afm = (bridge.plugin as io.flutter.plugin.editing.i_2).c
                                 if (afm != null) {
                                     if (commit) {
@@ -1111,9 +1099,8 @@ class MethodChannelHandler(@JvmField var delegate: Any?, @JvmField val kind: Int
                         }
 
                         9 -> {
-                            val sdkVersion = Build.VERSION.SDK_INT
                             val plugin = (holder.payload as TextInputBridge).plugin as io.flutter.plugin.editing.i_2
-                            if (sdkVersion >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 if (plugin.c != null && plugin.g != null) {
                                     // The autofill virtual id is the hash of uniqueId. The rect is
                                     // copied and shifted by the view's position on screen, leaving
@@ -1230,7 +1217,7 @@ class MethodChannelHandler(@JvmField var delegate: Any?, @JvmField val kind: Int
     }
 
     override fun run() {
-        val action = DeferredAction(this@MethodChannelHandler, 6)
+        val action = DeferredAction(this, 6)
         (delegate as TraceRunner).runTraced("build overlays", action)
     }
 
@@ -1253,7 +1240,7 @@ class MethodChannelHandler(@JvmField var delegate: Any?, @JvmField val kind: Int
             } else {
                 oldState
             }) as StoreState?
-            val stateBehavior = if (
+            val nextState = if (
                 capturedState is FailedReadState || capturedState == InitialState.instance
             ) {
                 newState
@@ -1274,7 +1261,7 @@ class MethodChannelHandler(@JvmField var delegate: Any?, @JvmField val kind: Int
             // of overwriting it. A transition that keeps the same state still goes through the
             // compare-and-set.
             val expect = if (capturedState == null) nullMarker else oldState
-            if (cell.compareAndSet(expect, stateBehavior)) {
+            if (cell.compareAndSet(expect, nextState)) {
                 return
             }
         }
@@ -1285,21 +1272,21 @@ class MethodChannelHandler(@JvmField var delegate: Any?, @JvmField val kind: Int
      */
     override fun toString(): String {
         return when(kind) {
-            4 -> (this@MethodChannelHandler.delegate as CropInfo).toString()
+            4 -> (delegate as CropInfo).toString()
             else -> super.toString()
         }
     }
 
     override fun hashCode(): Int {
         return when(kind) {
-            4 -> (this@MethodChannelHandler.delegate as CropInfo).hashCode()
+            4 -> (delegate as CropInfo).hashCode()
             else -> super.hashCode()
         }
     }
 
     override fun equals(other: Any?): Boolean {
         return when(kind) {
-            4 -> (this@MethodChannelHandler.delegate as CropInfo).equals((other as? MethodChannelHandler)?.delegate ?: other)
+            4 -> (delegate as CropInfo).equals((other as? MethodChannelHandler)?.delegate ?: other)
             else -> super.equals(other)
         }
     }
@@ -1307,7 +1294,7 @@ class MethodChannelHandler(@JvmField var delegate: Any?, @JvmField val kind: Int
     override fun onSuccess(result: Any?) {}
 
     override fun zza(): PendingFuture {
-        val factory = this@MethodChannelHandler.delegate as AdRequestFactory
+        val factory = delegate as AdRequestFactory
         val request = factory.createRequest(
             factory.source, null,
             "BANNER", null, null,
@@ -1317,7 +1304,7 @@ class MethodChannelHandler(@JvmField var delegate: Any?, @JvmField val kind: Int
     }
 
     override fun zzb(loadResult: Any?) {
-        (this@MethodChannelHandler.delegate as zzdde).zza(loadResult as AdLoadResult)
+        (delegate as zzdde).zza(loadResult as AdLoadResult)
     }
 
     /**
@@ -1327,7 +1314,7 @@ class MethodChannelHandler(@JvmField var delegate: Any?, @JvmField val kind: Int
      * event whose "error" entry is the code as text, e.g. "8161". Other codes are ignored.
      */
     override fun zza(error: zzfru) {
-        val overlay = this@MethodChannelHandler.delegate as OverlayState
+        val overlay = delegate as OverlayState
         if (!TextUtils.isEmpty(error.zzb())) {
             if (!(AdFlags.current.values.zzb(zzbby.zzlx) as Boolean))
                 overlay.token = error.zzb()
@@ -1354,8 +1341,7 @@ class MethodChannelHandler(@JvmField var delegate: Any?, @JvmField val kind: Int
      * Only the message is forwarded, and Throwable.message can be null.
      */
     override fun zza(error: Throwable) {
-        (this@MethodChannelHandler.delegate as zzdde).zzb(error.message)
-        return
+        (delegate as zzdde).zzb(error.message)
     }
 
     companion object {
@@ -1369,7 +1355,7 @@ class MethodChannelHandler(@JvmField var delegate: Any?, @JvmField val kind: Int
         @JvmStatic
         fun toFieldOrders(fieldIndex: IndexProto): ArrayList<IndexSegment> {
             val fieldOrders = ArrayList<IndexSegment>()
-            for (segment in fieldIndex.fields() as Iterable<IndexFieldProto>) {
+            for (segment in fieldIndex.fields()) {
                 val fieldPath = FieldPathRef.fromServerFormat(segment.fieldPath())
                 val mode = segment.valueMode()
                 var order = 2
