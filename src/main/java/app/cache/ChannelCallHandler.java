@@ -159,7 +159,7 @@ public final class ChannelCallHandler implements MethodCallHandler, SpellChecker
 		try {
 			switch ((String) call.primary) {
 				case "SystemChrome.setPreferredOrientations":
-					activity.setRequestedOrientation(LocalStore.arrData(store, (JSONArray) args));
+					activity.setRequestedOrientation(LocalStore.decodePreferredOrientations(store, (JSONArray) args));
 					break;
 				case "SystemChrome.setEnabledSystemUIOverlays": {
 					// No overlay hides both bars (sticky); each listed overlay shows its bar again.

@@ -4,13 +4,8 @@ import app.ads.AdsLog;
 import app.ads.PingTask;
 import app.ads.TaskResult;
 
-import app.adsruntime.AdsRuntime;
-
 import app.adsutil.AdListenerBridge;
-import app.adsutil.AdsLogConfig;
-import app.adsutil.AdsUtil;
 import app.adsutil.PingRequest;
-import app.adsutil.UrlLauncher;
 
 import app.bridge.PluginHandler;
 import app.bridge2.MethodChannelHandler;
@@ -31,7 +26,6 @@ import app.camera.SettableImageProxy;
 import app.camera.SurfaceResult;
 
 import app.capture.CaptureError;
-import app.capture.CaptureInput;
 import app.capture.CaptureNode;
 import app.capture.CaptureRequest;
 import app.capture.CaptureTracker;
@@ -81,7 +75,6 @@ import app.platform.RemoteCodec;
 import app.keyboard.KeyboardManager;
 
 import app.keys.KeyEmbedderResponder;
-import app.keys.KeyResponder;
 
 import app.listenable.CancellableFuture;
 
@@ -141,6 +134,7 @@ import app.tasks.BoundTask;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -167,7 +161,6 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -175,7 +168,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
 
 import org.json.JSONArray;
@@ -250,13 +242,14 @@ public final class LocalStore implements
 	}
 
 	/**
-	 * The parameters are stored crosswise: ctx goes to secondary and sp to primary. _m is ignored.
+	 * The parameters are stored crosswise: the message store goes to secondary and the reply sink
+	 * to primary. unused is ignored.
 	 */
-	public LocalStore(Object ctx, Object sp, int marker, boolean _m)
+	public LocalStore(Object messageStore, Object replySink, int storeKind, boolean unused)
 	{
-		kind = marker;
-		secondary = ctx;
-		primary = sp;
+		kind = storeKind;
+		secondary = messageStore;
+		primary = replySink;
 	}
 
 	public LocalStore(SourceHandle o)
@@ -308,20 +301,20 @@ public final class LocalStore implements
 		{
 			case 7: return;
 			case 9: primary = new ImmutableSortedSet(Collections.emptyList(), DocumentReference.BY_KEY); secondary = new ImmutableSortedSet(Collections.emptyList(), DocumentReference.BY_TARGET); return;
-			case 29: primary = new Object(); secondary = new LinkedHashMap<>(); new HashSet<>(); return;
+			case 29: primary = new Object(); secondary = new LinkedHashMap<>(); return;
 			default: primary = new HashMap<>(); secondary = new HashMap<>(); return;
 		}
 	}
 
 	/** 解析首选屏幕方向列表，返回对应的方向值 */
-	public static int arrData(LocalStore store, JSONArray array)
+	public static int decodePreferredOrientations(LocalStore store, JSONArray array)
 	{
 		try
 		{
 			// Each matched name sets one bit by its ordinal: ordinal 0 sets 1, 1 sets 4, 2 sets 2
 			// and 3 sets 8. Repeated names set the same bit again. An empty array returns -1. An
 			// unknown name throws NoSuchFieldException, unchecked through sneakyThrow.
-			int result = 0;
+			int result = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 			int index = 0;
 			int orientations = 0;
 			int first = 0;
@@ -398,8 +391,8 @@ public final class LocalStore implements
 						{
 							if (first != 4)
 							{
-								if (first != 8) return 1;
-								return 8;
+								if (first != 8) return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+								return ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
 							}
 							break;
 						}
@@ -407,22 +400,22 @@ public final class LocalStore implements
 					case 4:
 						break;
 					case 5:
-						return 12;
+						return ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT;
 					case 8:
-						return 8;
+						return ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
 					case 10:
-						return 11;
+						return ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE;
 					case 11:
-						return 2;
+						return ActivityInfo.SCREEN_ORIENTATION_USER;
 					case 15:
-						return 13;
+						return ActivityInfo.SCREEN_ORIENTATION_FULL_USER;
 					default:
-						return 1;
+						return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 				}
-				result = 9;
+				result = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
 			} else
 			{
-				result = -1;
+				result = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 			}
 			return result;
 		} catch (Throwable thrown) {throw sneakyThrow(thrown);}
@@ -446,18 +439,15 @@ public final class LocalStore implements
 				if (overlay.encodedName.equals(value))
 				{
 					int ordinal = overlay.ordinal();
-					SystemUiOverlay decoded;
 					if (ordinal != 0)
 					{
 						if (ordinal == 1)
 						{
-							decoded = SystemUiOverlay.BOTTOM_OVERLAYS;
-							list.add(decoded);
+							list.add(SystemUiOverlay.BOTTOM_OVERLAYS);
 						}
 					} else
 					{
-						decoded = SystemUiOverlay.TOP_OVERLAYS;
-						list.add(decoded);
+						list.add(SystemUiOverlay.TOP_OVERLAYS);
 					}
 					index++;
 					continue outer;
@@ -626,7 +616,7 @@ public final class LocalStore implements
 		if (connector == null)
 		{
 			Object[] noArgs = new Object[0];
-			if (Log.isLoggable("PlayCore", 6))
+			if (Log.isLoggable("PlayCore", Log.ERROR))
 			{
 				Log.e("PlayCore",
 						PlayLogger.format(logger.tag, "Play Store app is either not installed or not the official version", noArgs));
@@ -654,16 +644,15 @@ public final class LocalStore implements
 		return task;
 	}
 
-	/** 移除未读通知 */
 	@Override
 	public void reply(Object s)
 	{
 		switch(kind)
 		{
 			// Kind 17 drops this config snapshot from the pending queue once the reply arrives.
-			case 17: QueryRunner y = (QueryRunner)secondary;
-				((ConcurrentLinkedQueue)y.pending).remove((ConfigSnapshot)primary);
-				if(!((ConcurrentLinkedQueue)y.pending).isEmpty()) Log.e("SettingsChannel","The queue becomes empty after removing config generation "+String.valueOf(((ConfigSnapshot)primary).generation));
+			case 17: QueryRunner queue = (QueryRunner)secondary;
+				queue.pending.remove((ConfigSnapshot)primary);
+				if(!queue.pending.isEmpty()) Log.e("SettingsChannel","The queue becomes empty after removing config generation "+String.valueOf(((ConfigSnapshot)primary).generation));
 				return;
 			// Kind 25: secondary is the kind 26 store that created this reply. Its secondary is
 			// the channel whose codec encodes the value, which is then sent through the sink in
@@ -674,11 +663,11 @@ public final class LocalStore implements
 
 	public boolean containsDocument(DocumentKey key)
 	{
-		ImmutableSortedSet dv = (ImmutableSortedSet)primary;
+		ImmutableSortedSet referencesByKey = (ImmutableSortedSet)primary;
 		// Only the first reference at or after (key, 0) in the by-key set is checked. Returns
 		// false when there is none.
-		DocumentReference otKey = new DocumentReference(key, 0);
-		SetIterator it = dv.iteratorFrom(otKey);
+		DocumentReference start = new DocumentReference(key, 0);
+		SetIterator it = referencesByKey.iteratorFrom(start);
 		if(!it.source.hasNext()) return false;
 		return ((DocumentReference) it.next()).key.equals(key);
 	}
@@ -755,14 +744,14 @@ public final class LocalStore implements
 						ImageCaptureException exception = (ImageCaptureException)error;
 						CaptureError captureError = new CaptureError(stageId, exception);
 						Diagnostics.assertMainThread();
-						((CaptureInput)node.input).errorConsumer.accept(captureError);
+						node.input.errorConsumer.accept(captureError);
 					} else
 					{
 						CaptureNode node = tracker.node;
 						ImageCaptureException exception = new ImageCaptureException("Failed to submit capture request", error);
 						CaptureError captureError = new CaptureError(stageId, exception);
 						Diagnostics.assertMainThread();
-						((CaptureInput)node.input).errorConsumer.accept(captureError);
+						node.input.errorConsumer.accept(captureError);
 					}
 					tracker.controller.onRequestCompleted();
 				}
@@ -771,7 +760,7 @@ public final class LocalStore implements
 		}
 	}
 
-	public void addCameras(CameraFactory cc) throws InitializationException
+	public void addCameras(CameraFactory cameraFactory) throws InitializationException
 	{
 		// This locks the same object as getAllValues. Duplicate ids are read once, in their first
 		// order. If a camera cannot be opened, cameras added before it stay in the map.
@@ -779,12 +768,12 @@ public final class LocalStore implements
 		{
 			try
 			{
-				for (String cameraId : new LinkedHashSet<String>(cc.cameraIds))
+				for (String cameraId : new LinkedHashSet<String>(cameraFactory.cameraIds))
 				{
 					Log.d(
 										 "CameraRepository",
 										 "Added camera: " + cameraId);
-					((LinkedHashMap) this.secondary).put(cameraId, cc.getCamera(cameraId));
+					((LinkedHashMap) this.secondary).put(cameraId, cameraFactory.getCamera(cameraId));
 				}
 			} catch (CameraUnavailableException e)
 			{
@@ -889,7 +878,7 @@ public final class LocalStore implements
 			}
 			try
 			{
-				primary = Collections.unmodifiableMap(((KeyEmbedderResponder)((KeyResponder[])((KeyboardManager)handler.delegate).responders)[0]).pressedKeys);
+				primary = Collections.unmodifiableMap(((KeyEmbedderResponder)((KeyboardManager)handler.delegate).responders[0]).pressedKeys);
 			} catch (IllegalStateException e)
 			{
 				result.error(null, "error", e.getMessage());
@@ -912,7 +901,6 @@ public final class LocalStore implements
 			} else {
 				CaptureRequest request = (CaptureRequest)this.secondary;
 				Pair pair = new Pair<>(request.tagKey, request.stageIds.get(0));
-				TagBundle emptyBundle = TagBundle.EMPTY;
 				ArrayMap map = new ArrayMap<>();
 				map.put((String)pair.first, pair.second);
 				tagBundle = new TagBundle(map);
@@ -933,9 +921,9 @@ public final class LocalStore implements
 		{
 			case 6: return (BundleMetadata)((HashMap)primary).get(bundleId);
 			default:
-				QueryRunner k = ((SQLitePersistence)primary).query("SELECT schema_version, create_time_seconds, create_time_nanos, total_documents,  total_bytes FROM bundles WHERE bundle_id = ?");
-				k.binding(bundleId);
-				return (BundleMetadata)k.firstValue(
+				QueryRunner query = ((SQLitePersistence)primary).query("SELECT schema_version, create_time_seconds, create_time_nanos, total_documents,  total_bytes FROM bundles WHERE bundle_id = ?");
+				query.binding(bundleId);
+				return (BundleMetadata)query.firstValue(
 					new CallbackDispatcher(
 						bundleId, 3));
 		}
@@ -945,30 +933,30 @@ public final class LocalStore implements
 	{
 		switch(kind)
 		{
-			case 6: ((HashMap)primary).put(metadata.bundleId, (BundleMetadata)metadata); return;
+			case 6: ((HashMap)primary).put(metadata.bundleId, metadata); return;
 			// INSERT OR REPLACE overwrites an existing row with the same bundle id.
 			default:
 				((SQLitePersistence)primary).execute("INSERT OR REPLACE INTO bundles (bundle_id, schema_version, create_time_seconds, create_time_nanos, total_documents, total_bytes) VALUES (?, ?, ?, ?, ?, ?)",
 						metadata.bundleId,
 						metadata.schemaVersion,
-						(Object)metadata.createTime.timestamp.seconds,
-						(Object)metadata.createTime.timestamp.nanos,
+						metadata.createTime.timestamp.seconds,
+						metadata.createTime.timestamp.nanos,
 						metadata.totalDocuments,
 						metadata.totalBytes);
 		}
 	}
 
-	public NamedQuery getNamedQuery(String str)
+	public NamedQuery getNamedQuery(String name)
 	{
 		switch(kind)
 		{
-			case 6: return (NamedQuery)((HashMap)secondary).get(str);
+			case 6: return (NamedQuery)((HashMap)secondary).get(name);
 			default:
-				QueryRunner k = ((SQLitePersistence)primary).query("SELECT read_time_seconds, read_time_nanos, bundled_query_proto FROM named_queries WHERE name = ?");
-				k.binding(str);
-				return (NamedQuery)k.firstValue(
+				QueryRunner query = ((SQLitePersistence)primary).query("SELECT read_time_seconds, read_time_nanos, bundled_query_proto FROM named_queries WHERE name = ?");
+				query.binding(name);
+				return (NamedQuery)query.firstValue(
 					new BoundTask(
-						8, this, str));
+						8, this, name));
 		}
 	}
 
@@ -976,18 +964,18 @@ public final class LocalStore implements
 	{
 		switch(kind)
 		{
-			case 6: ((HashMap)secondary).put(query.name, (NamedQuery)query); return;
+			case 6: ((HashMap)secondary).put(query.name, query); return;
 			default:
-				MethodChannelHandler handler = (MethodChannelHandler)secondary;
+				MethodChannelHandler serializer = (MethodChannelHandler)secondary;
 				BundledQuery bundledQuery = query.bundledQuery;
 				Target queryTarget = bundledQuery.target;
-				QueryTarget targetOrCollection = ((RemoteCodec)handler.delegate).encodeQueryTarget(queryTarget);
+				QueryTarget targetOrCollection = ((RemoteCodec)serializer.delegate).encodeQueryTarget(queryTarget);
 				com.google.protobuf.C_2 builder = BundledQueryProto.newBuilder();
 				// Limit type 1 is stored as FIRST and any other as LAST. The query is saved as
 				// serialized proto bytes, replacing any row with the same name.
-				LimitType queryType = EnumValues.same(bundledQuery.limitType, 1) ? LimitType.FIRST : LimitType.LAST;
+				LimitType limitType = EnumValues.same(bundledQuery.limitType, 1) ? LimitType.FIRST : LimitType.LAST;
 				builder.d();
-				BundledQueryProto.setLimitType((BundledQueryProto)builder.b, queryType);
+				BundledQueryProto.setLimitType((BundledQueryProto)builder.b, limitType);
 				String parent = targetOrCollection.getParent();
 				builder.d();
 				BundledQueryProto.setParent((BundledQueryProto)builder.b, parent);
@@ -995,19 +983,19 @@ public final class LocalStore implements
 				builder.d();
 				BundledQueryProto.setStructuredQuery((BundledQueryProto)builder.b, structuredQuery);
 
-				Object[] arrby = new Object[4];
-				com.google.protobuf.a t = (BundledQueryProto)builder.b();
+				Object[] args = new Object[4];
+				BundledQueryProto proto = (BundledQueryProto)builder.b();
 				SnapshotVersion readTime = query.readTime;
-				Long long1 = readTime.timestamp.seconds;
-				Integer int1 = readTime.timestamp.nanos;
-				byte[] byArray = t.e();
-				arrby[0] = query.name;
-				arrby[1] = long1;
-				arrby[2] = int1;
-				arrby[3] = byArray;
+				Long readSeconds = readTime.timestamp.seconds;
+				Integer readNanos = readTime.timestamp.nanos;
+				byte[] protoBytes = proto.e();
+				args[0] = query.name;
+				args[1] = readSeconds;
+				args[2] = readNanos;
+				args[3] = protoBytes;
 
 				((SQLitePersistence)this.primary).execute("INSERT OR REPLACE INTO named_queries (name, read_time_seconds, read_time_nanos, bundled_query_proto) VALUES (?, ?, ?, ?)",
-						(Object[])arrby);
+						args);
 		}
 	}
 
@@ -1073,20 +1061,20 @@ public final class LocalStore implements
 			String sql="INSERT INTO target_documents (target_id, path, sequence_number) VALUES (0, ?, ?)";
 			SQLiteStatement statement = db.compileStatement(sql);
 			String sql2="SELECT RD.path FROM remote_documents AS RD WHERE NOT EXISTS (SELECT TD.path FROM target_documents AS TD WHERE RD.path = TD.path AND TD.target_id = 0) LIMIT ?";
-			boolean[] resetPageSize;
+			boolean[] foundRows;
 			// Each pass inserts sentinel rows for at most 100 remote documents that still lack a
 			// target 0 row. The NOT EXISTS filter drops rows already handled, so the next pass
 			// moves on. The loop ends after a pass that returns nothing.
 			do {
-				resetPageSize=new boolean[] {false};
+				foundRows=new boolean[] {false};
 
 				BindingCursorFactory pageFactory=new BindingCursorFactory(new Object[] {Integer.valueOf(100)},0);
 				Cursor cursor2 = db.rawQueryWithFactory(pageFactory, sql2, null, null);
-				try { while (cursor2.moveToNext()) {resetPageSize[0] = true; statement.clearBindings(); statement.bindString(1, cursor2.getString(0)); statement.bindLong(2, sequenceNumber); boolean bl = statement.executeInsert() != -1L; Assert.hardAssert("Failed to insert a sentinel row", bl);}}
+				try { while (cursor2.moveToNext()) {foundRows[0] = true; statement.clearBindings(); statement.bindString(1, cursor2.getString(0)); statement.bindLong(2, sequenceNumber); Assert.hardAssert("Failed to insert a sentinel row", statement.executeInsert() != -1L);}}
 				catch(Throwable ex) {if(cursor2!=null) { try{cursor2.close();}catch (Throwable suppressed) {ex.addSuppressed(suppressed);}}throw ex;}
 				cursor2.close();
 
-			}while(resetPageSize[0]);
+			}while(foundRows[0]);
 		}
 		if(fromVersion < 8)
 		{
@@ -1138,22 +1126,22 @@ public final class LocalStore implements
 			if(!hasColumn("remote_documents","path_length")) db.execSQL("ALTER TABLE remote_documents ADD COLUMN path_length INTEGER");
 			String selectPagedPathsQuery = "SELECT path FROM remote_documents WHERE path_length IS NULL LIMIT ?";
 			SQLiteStatement updatePathLengthStatement = db.compileStatement("UPDATE remote_documents SET path_length = ? WHERE path = ?");
-			boolean[] resetPageSize;
+			boolean[] foundRows;
 			// This uses the same paging as the sentinel backfill. WHERE path_length IS NULL
 			// excludes rows already updated, so passes of 100 go on until one returns no rows. A
 			// path that decodes to segments rooms, r1, messages, m1 stores 4.
 			do {
-				resetPageSize=new boolean[] {false};
+				foundRows=new boolean[] {false};
 
 				BindingCursorFactory pageFactory=new BindingCursorFactory(new Object[] {Integer.valueOf(100)},0);
 				Cursor cursor = db.rawQueryWithFactory(pageFactory, selectPagedPathsQuery, null, null);
-				try { while (cursor.moveToNext()) {resetPageSize[0] = true; String path = cursor.getString(0); BasePath documentPath = PathCodec.decodeResourcePath(path);
+				try { while (cursor.moveToNext()) {foundRows[0] = true; String path = cursor.getString(0); BasePath documentPath = PathCodec.decodeResourcePath(path);
 						updatePathLengthStatement.clearBindings(); updatePathLengthStatement.bindLong(1, documentPath.segments.size()); updatePathLengthStatement.bindString(2, path);
 					int value = updatePathLengthStatement.executeUpdateDelete(); Assert.hardAssert("Failed to update document path", value != -1);}}
 				catch(Throwable ex) {if(cursor!=null) { try{cursor.close();}catch (Throwable suppressed) {ex.addSuppressed(suppressed);}}throw ex;}
 				cursor.close();
 
-			}while(resetPageSize[0]);
+			}while(foundRows[0]);
 		}
 		if(fromVersion < 14)
 		{
@@ -1171,13 +1159,13 @@ public final class LocalStore implements
 	}
 
 	@Override
-	public HashMap getDocumentsMatchingQuery(Query query, IndexOffset offset, Set set, QueryContext context)
+	public HashMap getDocumentsMatchingQuery(Query query, IndexOffset offset, Set mutatedKeys, QueryContext context)
 	{
 		HashMap map = new HashMap<>();
 		ResourcePath prefix = (ResourcePath)query.path.append("");
 		DocumentKey startKey = new DocumentKey(prefix);
 		// Iteration stops at the first key outside the query path. Deeper descendants and
-		// documents at or before the offset are skipped. Keys in set bypass query.matches.
+		// documents at or before the offset are skipped. Keys in mutatedKeys bypass query.matches.
 		Iterator iterator = ((ImmutableSortedMap)primary).iteratorFrom(startKey);
 		while (iterator.hasNext())
 		{
@@ -1190,7 +1178,7 @@ public final class LocalStore implements
 			// 跳过更深层的文档以及未超过偏移量的文档
 			if (key.path.segments.size() > queryPath.segments.size() + 1 || IndexOffset.fromDocument(document).compareTo(offset) <= 0) continue;
 			DocumentKey documentKey = document.key;
-			if (!set.contains(documentKey) && !query.matches(document)) continue;
+			if (!mutatedKeys.contains(documentKey) && !query.matches(document)) continue;
 			map.put(documentKey, document.mutableCopy());
 		}
 		return map;
@@ -1288,7 +1276,7 @@ public final class LocalStore implements
 					((MessageHandler)primary).onMethodCall(((MessageCodec)channel.codec).decodeMessage(buffer), new LocalStore(this, reply, 25, false));
 				} catch (RuntimeException e)
 				{
-					Log.e("BasicMessageChannel#" + (String)channel.name, "Failed to handle message", e);
+					Log.e("BasicMessageChannel#" + channel.name, "Failed to handle message", e);
 					reply.reply(null);
 				}
 				return;
@@ -1304,7 +1292,7 @@ public final class LocalStore implements
 					((MethodCallHandler)primary).onMethodCall(call, new ChannelResult(1, this, reply));
 				} catch (RuntimeException e)
 				{
-					Log.e("MethodChannel#" + (String)channel.name, "Failed to handle method call", e);
+					Log.e("MethodChannel#" + channel.name, "Failed to handle method call", e);
 					String message = e.getMessage();
 					String stackTrace = Log.getStackTraceString(e);
 					reply.reply(((MethodCodec)channel.codec).encodeErrorEnvelope(message, stackTrace));
@@ -1323,15 +1311,12 @@ public final class LocalStore implements
 	@Override
 	public void addListener(ImageAvailableListener listener, Executor executor)
 	{
-		BoundTask v2 = new BoundTask(10, this, listener);
-		((ImageReaderProxy)this.primary).addListener(v2, executor);
+		((ImageReaderProxy)this.primary).addListener(new BoundTask(10, this, listener), executor);
 	}
 
 	@Override
 	public TaskResult zza(String urlString)
 	{
-		UrlLauncher launcher = AdsUtil.LAUNCHER;
-		AdsUtil util = AdsRuntime.INSTANCE.util;
 		// SUCCESS is returned whenever zzb returns.
 		new PingRequest((Context)primary, (String)secondary, urlString, null).zzb();
 		return TaskResult.SUCCESS;
@@ -1342,7 +1327,6 @@ public final class LocalStore implements
 	{
 		String details = loadError.toString();
 		String message = "Failed to load URL: " + (String)primary + "\n" + details;
-		int logLevel = AdsLogConfig.level;
 		// The listener is notified with null after the error is logged.
 		AdsLog.error(message);
 		((AdListenerBridge)this.secondary).zzc(null);
@@ -1358,7 +1342,7 @@ public final class LocalStore implements
 	}
 
 	@Override
-	public Map getAll(String str, IndexOffset ioff, int n)
+	public Map getAll(String collectionGroup, IndexOffset offset, int limit)
 	{
 		throw new UnsupportedOperationException("getAll(String, IndexOffset, int) is not supported.");
 	}
@@ -1400,7 +1384,7 @@ public final class LocalStore implements
 	}
 
 	/**
-	 * Rethrows any throwable, checked ones included, without declaring it. arrData and
+	 * Rethrows any throwable, checked ones included, without declaring it. decodePreferredOrientations and
 	 * decodeSystemUiMode use it to let NoSuchFieldException escape.
 	 */
 	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T
