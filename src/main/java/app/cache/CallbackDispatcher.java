@@ -108,7 +108,6 @@ public final class CallbackDispatcher implements
             metadata = null;
         } else {
             int schemaVersion = cursor.getInt(0);
-            Object noVersion = model.SnapshotVersion.NONE;
             long seconds = cursor.getLong(1);
             int nanos = cursor.getInt(2);
             // The creation time is split across two columns, e.g. seconds 12 and nanos 500 give 12
@@ -128,7 +127,7 @@ public final class CallbackDispatcher implements
      * The watcher set is a HashSet, so adding the same watcher twice has no effect.
      */
     public void addWatcher(plugin.Watcher watcher) {
-        ((HashSet) ((registry.WatcherRegistry) this.target).watchers).add(watcher);
+        ((registry.WatcherRegistry) this.target).watchers.add(watcher);
     }
 
     /**
@@ -148,7 +147,7 @@ public final class CallbackDispatcher implements
                         Log.e("KeyEventChannel", "Unable to unpack JSON message: " + e);
                     }
                 }
-                ((support.KeyEventCallback) ((keys.KeyEventReply) this.target).callback).onKeyEventHandled(handled);
+                ((keys.KeyEventReply) this.target).callback.onKeyEventHandled(handled);
                 return;
             }
             case 15:
@@ -266,8 +265,8 @@ public final class CallbackDispatcher implements
                     Long identifier = number == null ? null : Long.valueOf(number.longValue());
                     ((api.ApiProxy) host.proxy).getClass();
                     plugin.ObserverHandle observer = new plugin.ObserverHandle();
-                    app.local.BinaryMessenger messenger = (app.local.BinaryMessenger) host.messenger;
-                    plugin.InstanceManager instanceManager = (plugin.InstanceManager) host.instanceManager;
+                    app.local.BinaryMessenger messenger = host.messenger;
+                    plugin.InstanceManager instanceManager = host.instanceManager;
                     observer.primaryHandler = new MultiHandler(messenger, instanceManager, 5);
                     observer.secondaryHandler = new MultiHandler(messenger, instanceManager, 16);
                     instanceManager.addInstance(identifier, observer);
@@ -289,13 +288,13 @@ public final class CallbackDispatcher implements
                     Long identifier = number == null ? null : Long.valueOf(number.longValue());
                     Long first = number1 == null ? null : Long.valueOf(number1.longValue());
                     Long second = number2 == null ? null : Long.valueOf(number2.longValue());
-                    ((proxies.InstanceProxy) handler.proxy).getClass();
+                    handler.proxy.getClass();
                     // A null first or second value throws here and becomes an error reply.
                     geometry.IntPair pair = new geometry.IntPair(first.intValue(), second.intValue());
                     // Unboxing a null identifier throws inside the try, so it also becomes an
                     // error reply.
                     long id = identifier;
-                    ((plugin.InstanceManager) handler.instanceManager).addInstance(id, pair);
+                    handler.instanceManager.addInstance(id, pair);
                     list.add(0, null);
                 } catch (Throwable e) {
                     list = replies.ErrorReplies.wrapError(e);
@@ -361,8 +360,8 @@ public final class CallbackDispatcher implements
                 try {
                     Long identifier = number == null ? null : Long.valueOf(number.longValue());
                     images.BooleanState state = (images.BooleanState)
-                            ((plugin.InstanceManager) handler.instanceManager).getInstance(identifier);
-                    ((proxies.InstanceProxy) handler.proxy).getClass();
+                            handler.instanceManager.getInstance(identifier);
+                    handler.proxy.getClass();
                     list.add(0, Boolean.valueOf(state.value));
                 } catch (Throwable e) {
                     list = replies.ErrorReplies.wrapError(e);
@@ -398,7 +397,7 @@ public final class CallbackDispatcher implements
                     remover.getClass();
                     // Rejects a null identifier inside the try, so it yields an error reply.
                     identifier.getClass();
-                    plugin.InstanceManager instanceManager = (plugin.InstanceManager) remover.instanceManager;
+                    plugin.InstanceManager instanceManager = remover.instanceManager;
                     // The manager is checked before use. Only the strong reference is dropped; the
                     // id mappings are left in place.
                     instanceManager.ensureOpen();
@@ -418,8 +417,8 @@ public final class CallbackDispatcher implements
                     Long identifier = number == null ? null : Long.valueOf(number.longValue());
                     ((observers.ProxyFactory) host.proxy).getClass();
                     plugin.HandlerHolder holder = new plugin.HandlerHolder();
-                    plugin.InstanceManager instanceManager = (plugin.InstanceManager) host.instanceManager;
-                    holder.handler = new capture.SharedHandler((app.local.BinaryMessenger) host.messenger, instanceManager);
+                    plugin.InstanceManager instanceManager = host.instanceManager;
+                    holder.handler = new capture.SharedHandler(host.messenger, instanceManager);
                     instanceManager.addInstance(identifier, holder);
                     list.add(0, null);
                 } catch (Throwable e) {
@@ -453,10 +452,10 @@ public final class CallbackDispatcher implements
                     handler.getClass();
                     // A null width or height throws here and becomes an error reply.
                     Size size = new Size(sizeMessage.width.intValue(), sizeMessage.height.intValue());
-                    ((proxies.InstanceProxy) handler.proxy).getClass();
+                    handler.proxy.getClass();
                     plugin.SizeHolder holder = new plugin.SizeHolder(size);
                     long id = identifier;
-                    ((plugin.InstanceManager) handler.instanceManager).addInstance(id, holder);
+                    handler.instanceManager.addInstance(id, holder);
                     list.add(0, null);
                 } catch (Throwable e) {
                     list = replies.ErrorReplies.wrapError(e);
@@ -537,16 +536,16 @@ public final class CallbackDispatcher implements
                         }
                         // The first read of a key is recorded. A later read of the same key must
                         // report the same version, or the transaction aborts.
-                        if (transactionState.documents.containsKey(document.key)) {
+                        if (transactionState.readVersions.containsKey(document.key)) {
                             model.SnapshotVersion curVersion =
-                                    (model.SnapshotVersion) transactionState.documents.get(document.key);
+                                    (model.SnapshotVersion) transactionState.readVersions.get(document.key);
                             if (!curVersion.equals(document.version)) {
                                 throw new api.StoreException(
                                         "Document version changed between two reads.",
                                         api.ErrorCode.ABORTED);
                             }
                         } else {
-                            transactionState.documents.put(document.key, readVersion);
+                            transactionState.readVersions.put(document.key, readVersion);
                         }
                     }
                 }
@@ -575,14 +574,14 @@ public final class CallbackDispatcher implements
                 firestore.serializer.getClass();
                 // The single commit time serves as the version for every write result in the
                 // response.
-                model.SnapshotVersion readTime = app.platform.RemoteCodec.decodeVersion(commitTime);
-                int docCount = response.getResultCount();
+                model.SnapshotVersion commitVersion = app.platform.RemoteCodec.decodeVersion(commitTime);
+                int resultCount = response.getResultCount();
                 // Results keep the response order, one per write.
-                ArrayList docs = new ArrayList<>(docCount);
-                for (int i = 0; i < docCount; i++) {
-                    docs.add(app.platform.RemoteCodec.decodeWriteResult(response.getResult(i), readTime));
+                ArrayList results = new ArrayList<>(resultCount);
+                for (int i = 0; i < resultCount; i++) {
+                    results.add(app.platform.RemoteCodec.decodeWriteResult(response.getResult(i), commitVersion));
                 }
-                return docs;
+                return results;
             }
 
             default: {

@@ -16,7 +16,7 @@ public final class TransactionState {
 
     public final remote.Datastore firestore;
     // Versions of the documents read in this transaction, keyed by document key.
-    public final HashMap documents = new HashMap();
+    public final HashMap readVersions = new HashMap();
     /**
      * Mutations queued for the commit.
      */
@@ -38,7 +38,6 @@ public final class TransactionState {
     }
 
     public TransactionState(final remote.Datastore firestore) {
-        super();
         this.firestore = firestore;
     }
 
@@ -47,7 +46,7 @@ public final class TransactionState {
      * and a found key must keep the version that was read.
      */
     public final mutation.Precondition readPrecondition(final model.DocumentKey key) {
-        final model.SnapshotVersion snapshot = (model.SnapshotVersion) this.documents.get(key);
+        final model.SnapshotVersion snapshot = (model.SnapshotVersion) this.readVersions.get(key);
         mutation.Precondition condition = null;
         if (this.writtenKeys.contains(key) || snapshot == null) {
             condition = mutation.Precondition.NONE;
@@ -64,7 +63,7 @@ public final class TransactionState {
      * updated. A found key must keep its read version.
      */
     public final mutation.Precondition updatePrecondition(final model.DocumentKey key) throws api.StoreException {
-        final model.SnapshotVersion snapshot = (model.SnapshotVersion) this.documents.get(key);
+        final model.SnapshotVersion snapshot = (model.SnapshotVersion) this.readVersions.get(key);
         mutation.Precondition condition = null;
         if (this.writtenKeys.contains(key) || snapshot == null) {
             condition = mutation.Precondition.exists(true);
