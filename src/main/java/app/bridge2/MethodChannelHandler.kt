@@ -756,10 +756,10 @@ class MethodChannelHandler(@JvmField var delegate: Any?, @JvmField val kind: Int
                                         params
                                     )
                                     val controller = (holder.payload as io.flutter.plugin.platform.m_2).a as io.flutter.plugin.platform.n_2
-                                    io.flutter.plugin.platform.n_2.d(19)
+                                    io.flutter.plugin.platform.n_2.d(Build.VERSION_CODES.KITKAT)
                                     io.flutter.plugin.platform.n_2.a(controller, request)
                                     controller.b(request, false)
-                                    io.flutter.plugin.platform.n_2.d(19)
+                                    io.flutter.plugin.platform.n_2.d(Build.VERSION_CODES.KITKAT)
                                 } else {
                                     val hybridFallback = if (args.containsKey("hybridFallback")) args["hybridFallback"] as Boolean else false
                                     // Call type 2 allows the hybrid fallback and 1 does not. top

@@ -89,7 +89,7 @@ public final class ChannelCallHandler implements MethodCallHandler, SpellChecker
 				boolean feature = method.equals("Scribe.isFeatureAvailable");
 				boolean start = method.equals("Scribe.startStylusHandwriting");
 				if (!feature && !start && !method.equals("Scribe.isStylusHandwritingAvailable")) break;
-				if (Build.VERSION.SDK_INT < (start ? 33 : 34)) {
+				if (Build.VERSION.SDK_INT < (start ? Build.VERSION_CODES.TIRAMISU : Build.VERSION_CODES.UPSIDE_DOWN_CAKE)) {
 					if (feature) result.success(false);
 					else result.error(null, "error", "Requires a higher API level.");
 				} else if (start) {
@@ -181,12 +181,12 @@ public final class ChannelCallHandler implements MethodCallHandler, SpellChecker
 					SystemChromeStyle style = LocalStore.decodeSystemChromeStyle(store, (JSONObject) args);
 					int sdk = Build.VERSION.SDK_INT;
 					int flags = brightness(decor.getSystemUiVisibility(), style.statusBarIconBrightness, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-					if (sdk >= 26) flags = brightness(flags, style.navigationBarIconBrightness, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+					if (sdk >= Build.VERSION_CODES.O) flags = brightness(flags, style.navigationBarIconBrightness, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
 					if (style.statusBarColor != null) window.setStatusBarColor(style.statusBarColor);
 					if (style.navigationBarColor != null) window.setNavigationBarColor(style.navigationBarColor);
-					if (style.navigationBarDividerColor != null && sdk >= 28) window.setNavigationBarDividerColor(style.navigationBarDividerColor);
-					if (style.statusBarContrastEnforced != null && sdk >= 29) window.setStatusBarContrastEnforced(style.statusBarContrastEnforced);
-					if (style.navigationBarContrastEnforced != null && sdk >= 29) window.setNavigationBarContrastEnforced(style.navigationBarContrastEnforced);
+					if (style.navigationBarDividerColor != null && sdk >= Build.VERSION_CODES.P) window.setNavigationBarDividerColor(style.navigationBarDividerColor);
+					if (style.statusBarContrastEnforced != null && sdk >= Build.VERSION_CODES.Q) window.setStatusBarContrastEnforced(style.statusBarContrastEnforced);
+					if (style.navigationBarContrastEnforced != null && sdk >= Build.VERSION_CODES.Q) window.setNavigationBarContrastEnforced(style.navigationBarContrastEnforced);
 					decor.setSystemUiVisibility(flags);
 					break;
 				}

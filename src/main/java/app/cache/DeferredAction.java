@@ -38,9 +38,9 @@ public final class DeferredAction implements Runnable {
 		persistence.query("SELECT uid, mutations FROM mutations ORDER BY batch_id").forEach(row -> {
 			MutationBatchData batch = persistence.serializer.decodeMutationBatch((StoredBatch) com.google.protobuf.a.parseFrom(row.getBlob(1)));
 			OverlayCache overlays = new OverlayCache(persistence, row.getString(0));
-			for (Object item : batch.mutations) {
-				List<Object> key = Arrays.asList(row.getString(0), ((Mutation) item).key);
-				pending.put(key, fold(pending.get(key), (Mutation) item));
+			for (Mutation mutation : batch.mutations) {
+				List<Object> key = Arrays.asList(row.getString(0), mutation.key);
+				pending.put(key, fold(pending.get(key), mutation));
 				overlays.saveOverlay(batch.batchId, pending.get(key));
 			}
 		});

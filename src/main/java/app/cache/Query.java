@@ -20,9 +20,9 @@ public final class Query {
     public boolean matches(MutableDocument doc) {
         if (!doc.isFoundDocument()) return false;
         ResourcePath docPath = doc.key.path;
-        List<String> s = docPath.segments;
+        List<String> segments = docPath.segments;
         if (collectionGroup != null) {
-            return s.size() >= 2 && collectionGroup.equals(s.get(s.size() - 2)) && path.isPrefixOf(docPath);
+            return segments.size() >= 2 && collectionGroup.equals(segments.get(segments.size() - 2)) && path.isPrefixOf(docPath);
         }
         if (DocumentKey.isDocumentKey(path)) return path.equals(docPath);
         return path.equals(docPath.popLast());

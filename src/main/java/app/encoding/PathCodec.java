@@ -11,8 +11,8 @@ import app.model.ResourcePath;
 public final class PathCodec {
 	public static String encode(BasePath path) {
 		StringBuilder out = new StringBuilder();
-		for (Object segment : path.segments) {
-			out.append(((String) segment).replace("\u0001", "\u0001\u0011")).append("\u0001\u0001");
+		for (String segment : path.segments) {
+			out.append(segment.replace("\u0001", "\u0001\u0011")).append("\u0001\u0001");
 		}
 		return out.toString();
 	}

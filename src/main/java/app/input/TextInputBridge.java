@@ -37,12 +37,12 @@ public final class TextInputBridge {
 	}
 
 	/** The client rect is the bounding box of the width x height box mapped by the column-major 4x4 transform. */
-	public void setEditableSizeAndTransform(double width, double height, double[] m) {
+	public void setEditableSizeAndTransform(double width, double height, double[] transform) {
 		double[] box = {Double.MAX_VALUE, Double.MAX_VALUE, -Double.MAX_VALUE, -Double.MAX_VALUE};
 		for (int corner = 0; corner < 4; corner++) {
 			double x = (corner & 1) * width, y = (corner >> 1) * height;
-			double w = m[3] * x + m[7] * y + m[15];
-			double px = (m[0] * x + m[4] * y + m[12]) / w, py = (m[1] * x + m[5] * y + m[13]) / w;
+			double w = transform[3] * x + transform[7] * y + transform[15];
+			double px = (transform[0] * x + transform[4] * y + transform[12]) / w, py = (transform[1] * x + transform[5] * y + transform[13]) / w;
 			box[0] = Math.min(box[0], px);
 			box[1] = Math.min(box[1], py);
 			box[2] = Math.max(box[2], px);

@@ -15,9 +15,9 @@ public abstract class BasePath implements Comparable<BasePath> {
     abstract BasePath create(List<String> segments);
 
     public BasePath append(String segment) {
-        List<String> s = new ArrayList<>(segments);
-        s.add(segment);
-        return create(s);
+        List<String> appended = new ArrayList<>(segments);
+        appended.add(segment);
+        return create(appended);
     }
 
     public BasePath popFirst(int count) {

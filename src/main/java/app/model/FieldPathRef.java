@@ -16,7 +16,7 @@ public final class FieldPathRef extends BasePath {
 
     /** Splits at dots outside backticks; a backslash takes the next character as is, e.g. a.`b.c` is [a, b.c]. */
     public static FieldPathRef fromServerFormat(String path) {
-        List<String> s = new ArrayList<>();
+        List<String> segments = new ArrayList<>();
         StringBuilder cur = new StringBuilder();
         boolean quoted = false;
         for (int i = 0; i < path.length(); i++) {
@@ -24,13 +24,13 @@ public final class FieldPathRef extends BasePath {
             if (c == '\\' && i + 1 < path.length()) cur.append(path.charAt(++i));
             else if (c == '`') quoted = !quoted;
             else if (c == '.' && !quoted) {
-                s.add(cur.toString());
+                segments.add(cur.toString());
                 cur.setLength(0);
             } else cur.append(c);
         }
         if (quoted) throw new IllegalArgumentException("Unterminated ` in field path " + path);
-        s.add(cur.toString());
-        return new FieldPathRef(s);
+        segments.add(cur.toString());
+        return new FieldPathRef(segments);
     }
 
     @Override

@@ -19,11 +19,11 @@ public final class ResourcePath extends BasePath {
 
     /** Empty segments (leading, trailing or doubled slashes) are dropped. */
     public static ResourcePath fromString(String path) {
-        List<String> s = new ArrayList<>();
+        List<String> segments = new ArrayList<>();
         for (String segment : path.split("/")) {
-            if (!segment.isEmpty()) s.add(segment);
+            if (!segment.isEmpty()) segments.add(segment);
         }
-        return new ResourcePath(s);
+        return new ResourcePath(segments);
     }
 
     @Override

@@ -68,57 +68,57 @@ public final class RemoteCodec {
         return new SnapshotVersion(new Timestamp(t.A(), t.z()));
     }
 
-    public WriteProto encodeMutation(Mutation m) {
-        WriteProto w = new WriteProto();
-        if (m.value == null) {
-            WriteProto.setDelete(w, encodeKey(m.key));
+    public WriteProto encodeMutation(Mutation mutation) {
+        WriteProto write = new WriteProto();
+        if (mutation.value == null) {
+            WriteProto.setDelete(write, encodeKey(mutation.key));
         } else {
             DocumentProto doc = new DocumentProto();
-            DocumentProto.setName(doc, encodeKey(m.key));
-            DocumentProto.mutableFields(doc).putAll(m.value.fields);
-            WriteProto.setUpdate(w, doc);
-            if (m instanceof PatchMutation) WriteProto.setUpdateMask(w, ((PatchMutation) m).mask);
+            DocumentProto.setName(doc, encodeKey(mutation.key));
+            DocumentProto.mutableFields(doc).putAll(mutation.value.fields);
+            WriteProto.setUpdate(write, doc);
+            if (mutation instanceof PatchMutation) WriteProto.setUpdateMask(write, ((PatchMutation) mutation).mask);
         }
-        for (FieldTransformProto t : m.transforms) WriteProto.addTransform(w, t);
-        if (m.precondition.updateTime != null) WriteProto.setUpdateTime(w, encodeTimestamp(m.precondition.updateTime.timestamp));
-        else if (m.precondition.exists != null) WriteProto.setExists(w, m.precondition.exists);
-        return w;
+        for (FieldTransformProto transform : mutation.transforms) WriteProto.addTransform(write, transform);
+        if (mutation.precondition.updateTime != null) WriteProto.setUpdateTime(write, encodeTimestamp(mutation.precondition.updateTime.timestamp));
+        else if (mutation.precondition.exists != null) WriteProto.setExists(write, mutation.precondition.exists);
+        return write;
     }
 
-    public Mutation decodeMutation(WriteProto w) {
-        Precondition p = w.updateTime() != null ? new Precondition(decodeVersion(w.updateTime()), null)
-                : w.exists() != null ? Precondition.exists(w.exists()) : Precondition.NONE;
-        if (w.hasUpdate()) {
-            DocumentKey key = decodeKey(w.update().name());
-            ObjectData value = ObjectData.fromFields(w.update().fields());
-            return w.updateMask() != null ? new PatchMutation(key, value, w.updateMask(), p, w.updateTransforms())
-                    : new Mutation(key, value, p, w.updateTransforms());
+    public Mutation decodeMutation(WriteProto write) {
+        Precondition precondition = write.updateTime() != null ? new Precondition(decodeVersion(write.updateTime()), null)
+                : write.exists() != null ? Precondition.exists(write.exists()) : Precondition.NONE;
+        if (write.hasUpdate()) {
+            DocumentKey key = decodeKey(write.update().name());
+            ObjectData value = ObjectData.fromFields(write.update().fields());
+            return write.updateMask() != null ? new PatchMutation(key, value, write.updateMask(), precondition, write.updateTransforms())
+                    : new Mutation(key, value, precondition, write.updateTransforms());
         }
-        if (w.delete() != null) return new Mutation(decodeKey(w.delete()), null, p, w.updateTransforms());
-        throw Assert.fail("Unknown mutation operation: %s", w);
+        if (write.delete() != null) return new Mutation(decodeKey(write.delete()), null, precondition, write.updateTransforms());
+        throw Assert.fail("Unknown mutation operation: %s", write);
     }
 
     /** A write result without an update time (a delete) takes the commit version. */
-    public static MutationResult decodeWriteResult(WriteResult r, SnapshotVersion commitVersion) {
-        SnapshotVersion version = decodeVersion(r.updateTime());
-        return new MutationResult(version.equals(SnapshotVersion.NONE) ? commitVersion : version, r.transformResults());
+    public static MutationResult decodeWriteResult(WriteResult result, SnapshotVersion commitVersion) {
+        SnapshotVersion version = decodeVersion(result.updateTime());
+        return new MutationResult(version.equals(SnapshotVersion.NONE) ? commitVersion : version, result.transformResults());
     }
 
     /** A collection group query's parent is its path; a collection query's is the collection's parent. */
     public QueryTarget encodeQueryTarget(Target t) {
-        QueryTarget q = new QueryTarget();
-        StructuredQuery s = new StructuredQuery();
+        QueryTarget message = new QueryTarget();
+        StructuredQuery structured = new StructuredQuery();
         ResourcePath parent = t.path;
         if (t.collectionGroup != null) {
-            StructuredQuery.setFrom(s, t.collectionGroup, true);
+            StructuredQuery.setFrom(structured, t.collectionGroup, true);
         } else {
             Assert.hardAssert("Document queries with filters are not supported.", !DocumentKey.isDocumentKey(t.path));
             parent = (ResourcePath) t.path.popLast();
-            StructuredQuery.setFrom(s, t.path.getLastSegment(), false);
+            StructuredQuery.setFrom(structured, t.path.getLastSegment(), false);
         }
-        QueryTarget.setParent(q, encodeResourceName((DatabaseRef) target, parent));
-        QueryTarget.setStructuredQuery(q, s);
-        return q;
+        QueryTarget.setParent(message, encodeResourceName((DatabaseRef) target, parent));
+        QueryTarget.setStructuredQuery(message, structured);
+        return message;
     }
 
     /** A parent of exactly four segments (no /documents) is the root. */

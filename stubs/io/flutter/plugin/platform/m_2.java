@@ -7,6 +7,7 @@ import app.channel.ViewCreationRequest;
 import app.channel.ViewResizeRequest;
 import app.channel.ViewTouch;
 
+import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -25,7 +26,7 @@ public class m_2 {
 
 	/** Creates a view drawn to a texture and returns the texture id. */
 	public long d(ViewCreationRequest request) {
-		n_2.d(23);
+		n_2.d(Build.VERSION_CODES.M);
 		n_2.a(controller(), request);
 		controller().b(request, true);
 		return controller().nextTextureId++;

@@ -11,12 +11,12 @@ public final class AdFlags {
     public final Values values = new Values();
 
     public static final class Values {
-        private final Map<zzbby, Object> set = new ConcurrentHashMap<>();
+        private final Map<zzbby, Object> overrides = new ConcurrentHashMap<>();
 
-        public void put(zzbby flag, Object value) { set.put(flag, value); }
+        public void put(zzbby flag, Object value) { overrides.put(flag, value); }
 
         public Object zzb(zzbby flag) {
-            Object value = set.get(flag);
+            Object value = overrides.get(flag);
             return value != null ? value : flag.zza;
         }
     }
