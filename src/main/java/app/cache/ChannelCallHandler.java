@@ -51,14 +51,14 @@ public final class ChannelCallHandler implements MethodCallHandler, SpellChecker
 	public void onMethodCall(LocalStore call, ChannelResult result) {
 		// Localization and platform work on the Context / Activity in the store's secondary, process
 		// text on the PackageManager in its primary.
-		Object handler = kind == 10 ? ((LocalStore) target).primary
+		Object subject = kind == 10 ? ((LocalStore) target).primary
 				: kind < 11 ? ((LocalStore) target).secondary : ((MethodChannelHandler) target).delegate;
-		if (handler == null) return;
+		if (subject == null) return;
 		String method = (String) call.primary;
 		switch (kind) {
 			case 7: {
 				if (!method.equals("Localization.getStringResource")) break;
-				Context context = (Context) handler;
+				Context context = (Context) subject;
 				Resources resources = context.getResources();
 				String tag = (String) call.getValue("locale");
 				if (tag != null) {
@@ -71,11 +71,11 @@ public final class ChannelCallHandler implements MethodCallHandler, SpellChecker
 				return;
 			}
 			case 9:
-				platform((Activity) handler, call, result);
+				platform((Activity) subject, call, result);
 				return;
 			case 10: {
 				if (!method.equals("ProcessText.queryTextActions")) break;
-				PackageManager packageManager = (PackageManager) handler;
+				PackageManager packageManager = (PackageManager) subject;
 				HashMap<String, String> actions = new HashMap<>();
 				Intent intent = new Intent(Intent.ACTION_PROCESS_TEXT).setType("text/plain");
 				for (ResolveInfo info : packageManager.queryIntentActivities(intent, 0))
@@ -84,7 +84,7 @@ public final class ChannelCallHandler implements MethodCallHandler, SpellChecker
 				return;
 			}
 			case 11: {
-				View view = (View) handler;
+				View view = (View) subject;
 				InputMethodManager imm = view.getContext().getSystemService(InputMethodManager.class);
 				boolean feature = method.equals("Scribe.isFeatureAvailable");
 				boolean start = method.equals("Scribe.startStylusHandwriting");
@@ -106,7 +106,7 @@ public final class ChannelCallHandler implements MethodCallHandler, SpellChecker
 				}
 				// Arguments are [locale, text]; the suggestions arrive in onGetSentenceSuggestions.
 				List<?> args = (List<?>) call.secondary;
-				TextServicesManager services = ((View) handler).getContext().getSystemService(TextServicesManager.class);
+				TextServicesManager services = ((View) subject).getContext().getSystemService(TextServicesManager.class);
 				SpellCheckerSession session = services == null ? null : services.newSpellCheckerSession(null,
 						locale((String) args.get(0)), this, true);
 				if (session == null) {
